@@ -8,6 +8,7 @@ public class URL {
     public static String register=pellemexStudent+"a=s_register";//注册
     public static String login=pellemexStudent+"a=s_login";//登录
     public static String forgot=pellemexStudent+"a=s_password_edit";//忘记密码
+    public static String version=pellemexStudent+"a=version";//版本更新
 
     public static String share=url+"g=student&m=index&a=is_add_integral";//分享
     public static String main=url+"g=student&m=index&a=index&";//主页

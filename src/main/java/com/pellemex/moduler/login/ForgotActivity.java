@@ -160,7 +160,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             AbRequestParams params = new AbRequestParams();
             params.put("s_phone", et_regist_phone.getText().toString());
             params.put("s_pwd", et_regist_pwd.getText().toString());
-            Request.Post(URL.forgot, params, new AbStringHttpResponseListener() {
+            Request.Post(postUrl(), params, new AbStringHttpResponseListener() {
                 @Override
                 public void onStart() {
                 }
@@ -199,6 +199,10 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             });
 
         }
+    }
+
+    protected String postUrl() {
+        return URL.forgot;
     }
 
     //动态监听键盘弹起与收回

@@ -60,6 +60,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener {
         tv_fogot.setOnClickListener(this);
         tv_login.setOnClickListener(this);
         tv_jzpwd.setOnClickListener(this);
+        new KeyBoardHelper(this).setOnKeyBoardStatusChangeListener(onKeyBoardStatusChangeListener);
         puanduan();
     }
 
