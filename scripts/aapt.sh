@@ -10,7 +10,7 @@ mkdir -p "$build/classes/com/android/tools" "$build/generated-sources/r"
 for aar in "$build"/aar/*.aar; do
   dir="$build/aar-exploded/$(basename "$aar" .aar)"
   mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && { unzip -qqo "$dir/classes.jar" -d "$build/classes" -x 'META-INF/*' || [ $? = 11 ]; }
+  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$build/classes"
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
 done

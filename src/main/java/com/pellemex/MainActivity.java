@@ -767,6 +767,8 @@ public class MainActivity extends BaseActivity {
 
                         @Override
                         public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                            // 分享成功后调用的方法
+                            share();
                         }
 
                         @Override
