@@ -702,6 +702,10 @@ public class MainActivity extends BaseActivity {
                     String bat_idA = jsonObject.getString("bat_id").toString();
                     String sc_idA = jsonObject.getString("sc_id").toString();
                     String logo_urlA = jsonObject.getString("logo_url").toString();
+                    // share() 统计分享时读取的参数
+                    s_id = s_idA;
+                    sc_id = sc_idA;
+                    refer_id = h_idA;
                     OnekeyShare oks = new OnekeyShare();
                     //分享图片
                     oks.setImageUrl(logo_urlA);
@@ -751,6 +755,10 @@ public class MainActivity extends BaseActivity {
                     String bat_idA = jsonObject.getString("bat_id").toString();
                     String sc_idA = jsonObject.getString("sc_id").toString();
                     String logo_urlA = jsonObject.getString("logo_url").toString();
+                    // share() 统计分享时读取的参数
+                    s_id = s_idA;
+                    sc_id = sc_idA;
+                    refer_id = h_idA;
                     OnekeyShare oks = new OnekeyShare();
                     // 分享图片
                     oks.setImageUrl(logo_urlA);
@@ -837,6 +845,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.i("流程：", "webView -> registerHandler -> apprecordpaly");
+                stopRecording();
                 play = Mp3Recorder.play(dir);
                 play.start();
                 play.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -898,6 +907,7 @@ public class MainActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                stopRecording();
                 File dir = new File(externalPath + "/Homework/"
                         + MyApplicaion.share.getString("s_id", "") + "/" + LuYin.statusNum + "/1.mp3");
                 zidingyi(dir);
@@ -1080,6 +1090,17 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
+     * 结束页面录音（播放或上传前）
+     */
+    private void stopRecording() {
+        try {
+            recorder.stopRecording();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * 分享（调用服务器的后台统计次数）
      */
     private void share() {
@@ -1165,7 +1186,14 @@ public class MainActivity extends BaseActivity {
             return;
         }
         if(file.exists()){
-            tzPage();
+            // 已有的文件不再下载，接着下载下一个
+            strs.remove(0);
+            if (strs.size() != 0) {
+                downloadFile(type, strs, size);
+            } else {
+                fileList=new ArrayList<File>();
+                tzPage();
+            }
         }else{
             fileList.add(file);
         OkHttpUtils.get()

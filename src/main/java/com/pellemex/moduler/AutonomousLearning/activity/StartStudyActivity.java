@@ -720,7 +720,11 @@ public class StartStudyActivity extends AppCompatActivity {
         recPosition = player.getCurrentPosition();
         isPlaying = player.isPlaying();
         if (recorder != null) {
-            recorder.startRecording();
+            try {
+                recorder.stopRecording();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

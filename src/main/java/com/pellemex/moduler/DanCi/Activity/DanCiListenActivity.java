@@ -66,6 +66,7 @@ public class DanCiListenActivity extends AppCompatActivity implements View.OnCli
         // Reset before initView and initVideMp3 run. initVideMp3 plays index[numSize], so numSize
         // must start at the first word, and index is only filled inside initView.
         StartStudyActivity.numSize = 0;
+        STUDY_CURRENT = 0;
         mediaDanc = new MediaPlayer();
         initView();
         initVideMp3();

@@ -54,6 +54,7 @@ public class ChaKanZuoYeActivity extends AppCompatActivity implements View.OnCli
         ImmersiveUtlis.immersive(this, R.color.white);
         ImmersiveUtlis.setStatusBarFontDark(this, true);
         StartStudyActivity.numSize = 0;
+        STUDY_CURRENT_POSITION = 0;
         intiview();
         initVideMp3();
     }

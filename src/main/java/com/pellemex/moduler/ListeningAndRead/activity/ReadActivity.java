@@ -55,6 +55,7 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
         ImmersiveUtlis.immersive(this, R.color.white);
         ImmersiveUtlis.setStatusBarFontDark(this, true);
         numSize = 0;
+        CURRENT_POSITION = 0;
         initview();
         initMediaPlay();
     }

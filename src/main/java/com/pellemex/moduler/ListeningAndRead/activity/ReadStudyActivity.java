@@ -75,6 +75,7 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
         ImmersiveUtlis.setStatusBarFontDark(this,true);
         mediaPlayer = new MediaPlayer();
         StartStudyActivity.numSize=0;
+        STUDY_CURRENT_POSITION = 0;
         initView();
         initVideMp3();
 
