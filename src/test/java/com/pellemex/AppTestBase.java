@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -119,6 +120,28 @@ public abstract class AppTestBase {
     protected static void click(View view) {
         view.performClick();
         idle();
+    }
+
+    /** The microphone hears a 440 Hz tone, 16-bit PCM at 16 kHz, in real time. */
+    protected static void microphone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long t;
+
+            @Override
+            public int readInByteArray(byte[] buf, int off, int len, boolean blocking) {
+                for (int i = 0; i + 1 < len; i += 2, t++) {
+                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * t / 16000));
+                    buf[off + i] = (byte) s;
+                    buf[off + i + 1] = (byte) (s >> 8);
+                }
+                try {
+                    Thread.sleep(Math.max(1, len / 32));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return len;
+            }
+        });
     }
 
     /** The recording the app's players play: the shadow MediaPlayer plays it to its end. */

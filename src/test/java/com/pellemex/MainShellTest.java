@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
@@ -101,27 +100,6 @@ public class MainShellTest extends AppTestBase {
         wx.applicationInfo = new ApplicationInfo();
         wx.applicationInfo.packageName = wx.packageName;
         shadowOf(app().getPackageManager()).installPackage(wx);
-    }
-
-    private static void microphone() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long t;
-
-            @Override
-            public int readInByteArray(byte[] buf, int off, int len, boolean blocking) {
-                for (int i = 0; i + 1 < len; i += 2, t++) {
-                    short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * t / 16000));
-                    buf[off + i] = (byte) s;
-                    buf[off + i + 1] = (byte) (s >> 8);
-                }
-                try {
-                    Thread.sleep(Math.max(1, len / 32));
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return len;
-            }
-        });
     }
 
     private static File jpeg(String name) throws Exception {

@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.obvivio.myplayer.MyPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,24 +53,7 @@ public class ListenAndDubTest extends AppTestBase {
     @Before
     public void mic() {
         MyApplicaion.editor.putString("s_id", "1").commit();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int t;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i + 1 < size; i += 2, t++) {
-                    short s = (short) (8000 * Math.sin(t * 2 * Math.PI * 440 / 16000));
-                    data[offset + i] = (byte) s;
-                    data[offset + i + 1] = (byte) (s >> 8);
-                }
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-                return size;
-            }
-        });
+        microphone();
     }
 
     @After

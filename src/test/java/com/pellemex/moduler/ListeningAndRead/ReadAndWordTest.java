@@ -35,7 +35,6 @@ import com.pellemex.student.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,24 +56,7 @@ public class ReadAndWordTest extends AppTestBase {
         ReadStudyActivity.STUDY_CURRENT_POSITION = 5;
         DanCiListenActivity.STUDY_CURRENT = 5;
         ChaKanZuoYeActivity.STUDY_CURRENT_POSITION = 5;
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int t;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                for (int i = 0; i + 1 < size; i += 2, t++) {
-                    short s = (short) (8000 * Math.sin(t * 2 * Math.PI * 440 / 16000));
-                    data[offset + i] = (byte) s;
-                    data[offset + i + 1] = (byte) (s >> 8);
-                }
-                try {
-                    Thread.sleep(size / 32);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-                return size;
-            }
-        });
+        microphone();
     }
 
     // Job 18: each page's audio in turn with the cover shown, title tap replays, start -> ReadStudyActivity with the bean.
