@@ -792,11 +792,6 @@ public class MainActivity extends BaseActivity {
         });
 
         /**
-         * 保存需要上传的mp3文件
-         */
-        dir = new File(externalPath + "/Homework/" + MyApplicaion.share.getString("s_id", "") + "/1/1.mp3");
-
-        /**
          * 开始
          */
         webView.registerHandler("apprecord", new BridgeHandler() {
@@ -807,6 +802,7 @@ public class MainActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(data);
                     LuYin.statusNum = jsonObject.getString("number").toString();
                     LuYin.tiid = Integer.parseInt(jsonObject.getString("publish_id").toString());
+                    dir = new File(externalPath + "/Homework/" + MyApplicaion.share.getString("s_id", "") + "/" + LuYin.statusNum + "/" + LuYin.tiid + ".mp3"); // 保存需要上传的mp3文件
                     MyApplicaion.editor.putString("number", jsonObject.getString("number").toString());
                     MyApplicaion.editor.putString("publish_id", jsonObject.getString("publish_id").toString());
                     MyApplicaion.editor.commit();
@@ -909,7 +905,7 @@ public class MainActivity extends BaseActivity {
                 }
                 stopRecording();
                 File dir = new File(externalPath + "/Homework/"
-                        + MyApplicaion.share.getString("s_id", "") + "/" + LuYin.statusNum + "/1.mp3");
+                        + MyApplicaion.share.getString("s_id", "") + "/" + LuYin.statusNum + "/" + LuYin.tiid + ".mp3");
                 zidingyi(dir);
             }
         });

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.pellemex.moduler.DianDuModule.activity.DinDuListenActivity;
 import com.pellemex.student.R;
@@ -35,13 +37,18 @@ public class EntryTest extends AppTestBase {
         }
     }
 
-    @Test // job 26: DinDuListenActivity, declared in the manifest, opens its pager screen
+    @Test // job 26: DinDuListenActivity, declared in the manifest, opens its pager screen showing the logo page
     public void dinDuOpensPager() {
         Intent intent = new Intent().setClassName(app().getPackageName(), DinDuListenActivity.class.getName());
         assertNotNull(app().getPackageManager().resolveActivity(intent, 0));
         Activity dinDu = Robolectric.buildActivity(DinDuListenActivity.class, intent).setup().get();
-        assertTrue(dinDu.findViewById(R.id.diandu_viewpage) instanceof ViewPager);
-        assertTrue(dinDu.findViewById(R.id.diandu_viewpage).isShown());
+        idle();
+        ViewPager pager = dinDu.findViewById(R.id.diandu_viewpage);
+        assertTrue(pager.isShown());
+        assertEquals(1, pager.getChildCount());
+        ImageView logo = (ImageView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        assertTrue(logo.isShown());
+        assertEquals(R.mipmap.logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
     }
 
     private static Intent weChat(Class<?> cls, String command, String extInfo) {

@@ -257,8 +257,7 @@ public class MainShellTest extends AppTestBase {
 
     @Test // job 7: a newer version on the server -> dialog -> APK downloaded with progress -> install through the FileProvider
     public void updateDownloadsAndInstalls() throws Exception {
-        byte[] apk = new byte[50000];
-        apk[7] = 42;
+        byte[] apk = Files.readAllBytes(new File("stubs/server/data/pellemex.apk").toPath());
         serve("pellemex.apk", apk);
         MainActivity main = shell(true);
         waitFor(() -> asks("发现新版本，版本号2.0"));
@@ -353,15 +352,15 @@ public class MainShellTest extends AppTestBase {
         waitFor(() -> shows(DanDialog.class, R.id.tv_promptdiaog_neirong, "分享成功，已分享1次"));
     }
 
-    @Test // job 10: apprecord records 1/1.mp3, apppause answers status 1, apprecordpaly ends the recording and plays it, then playerDidFinish
+    @Test // job 10: apprecord records <number>/<publish_id>.mp3, apppause answers status 1, apprecordpaly ends the recording and plays it, then playerDidFinish
     public void pageRecording() throws Exception {
         microphone();
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         MainActivity main = shell(false);
-        File mp3 = external("Homework/1/1/1.mp3");
-        pageCalls(main.webView, "apprecord", j("{'number':'1','publish_id':'1'}"));
-        assertEquals("1", MyApplicaion.share.getString("publish_id", ""));
+        File mp3 = external("Homework/1/57/803.mp3");
+        pageCalls(main.webView, "apprecord", j("{'number':'57','publish_id':'803'}"));
+        assertEquals("803", MyApplicaion.share.getString("publish_id", ""));
         waitFor(() -> mp3.length() > 1000);
         pageCalls(main.webView, "apppause", "");
         assertEquals(j("{'status':'1'}"), toPage(main).getString(1));
@@ -384,15 +383,15 @@ public class MainShellTest extends AppTestBase {
     public void customHomeworkUploads() throws Exception {
         microphone();
         MainActivity main = shell(false);
-        File mp3 = external("Homework/1/1/1.mp3");
-        pageCalls(main.webView, "apprecord", j("{'number':'1','publish_id':'1'}"));
+        File mp3 = external("Homework/1/58/804.mp3");
+        pageCalls(main.webView, "apprecord", j("{'number':'58','publish_id':'804'}"));
         waitFor(() -> mp3.length() > 1000);
         int before = uploads();
         pageCalls(main.webView, "subcustom", CUSTOM);
         waitFor(() -> !mp3.exists());
         assertEquals("sumComplete", toPage(main).getString(0));
         File dir = new File(serverData, "uploads/subcustom/" + (before + 1));
-        byte[] uploaded = Files.readAllBytes(new File(dir, "1.mp3").toPath());
+        byte[] uploaded = Files.readAllBytes(new File(dir, "804.mp3").toPath());
         assertTrue(uploaded.length > 1000 && uploaded[0] == (byte) 0xFF);
         Properties fields = new Properties();
         try (Reader r = Files.newBufferedReader(new File(dir, "fields.properties").toPath(), StandardCharsets.UTF_8)) {
@@ -407,6 +406,7 @@ public class MainShellTest extends AppTestBase {
     public void customHomeworkWithoutRecordingOrNetwork() throws Exception {
         MainActivity main = shell(false);
         LuYin.statusNum = "1";
+        LuYin.tiid = 1;
         File old = external("Homework/1/1/1.mp3");
         old.getParentFile().mkdirs();
         Files.write(old.toPath(), new byte[]{1, 2, 3});

@@ -257,21 +257,28 @@ public class ReadAndWordTest extends AppTestBase {
         assertFalse(play.isPlaying());
     }
 
-    // Job 23: on every pager page tv_yincang hides the translation (arrow up) and shows it again (arrow down).
+    // Job 23: on every pager page tv_yincang hides the translation (arrow up) and shows it again (arrow down), as first shown.
     @Test
-    public void translationTogglesOnEveryPager() {
+    public void translationTogglesOnEveryPager() throws Exception {
+        external("Homework/book/9").mkdirs(); // the lesson's files are there already: nothing is fetched
+        for (String file : new String[]{"a1.mp3", "a2.mp3", "p1.png", "p2.png", "a.mp4", "a.jpg"}) {
+            external("Homework/book/9/" + file).createNewFile();
+        }
         Activity[] screens = {
-                start(ReadActivity.class, "tingdu", tingDu(2)),
+                fromShell("ReadAndListenchapterting", tingDuJson(2)),
                 start(ReadStudyActivity.class, "study", tingDu(2), "pd", "study"),
-                start(DanCiListenActivity.class, "danci", tingDu(2), "dc", "danci"),
+                fromShell("ReadAndListenwordting", tingDuJson(2)),
                 start(ChaKanZuoYeActivity.class, "one", FastJsonUtils.getSingleBean(json("{'data':{'data':{'book_top':["
                         + items(2, TOP) + "],'book_foot':[" + items(2, "{'content':'r#.mp3'}") + "]}}}"), ChanKanPeiYinBean.class)),
-                start(PeiYinZuoYeTiaoZhuan.class, "zuoyepeiyin", zuoYe())};
-        int[] arrows = {R.id.image_langdu, R.id.image_langdu, R.id.image_langdu, R.id.image_langdu, R.id.image};
+                start(PeiYinZuoYeTiaoZhuan.class, "zuoyepeiyin", zuoYe()),
+                fromShell("ReadAndListendubbxue", json("{'data':{'status':1,'data':{'b_catid':'9','size':2,'book_top':[{'b_catid':'9',"
+                        + "'b_content':'m/a.mp4','b_coverimg':'m/a.jpg'}],'book_bottom':[" + items(2, BOTTOM) + "]}}}"))};
+        int[] arrows = {R.id.image_langdu, R.id.image_langdu, R.id.image_langdu, R.id.image_langdu, R.id.image, R.id.image};
         for (int i = 0; i < screens.length; i++) {
             View page = page(screens[i], 0);
             String name = screens[i].getClass().getSimpleName();
             View translation = page.findViewById(R.id.tv_peiyi_biaoti);
+            String shown = text(page, R.id.tv_peiyi_biaoti);
             assertEquals(name, View.VISIBLE, translation.getVisibility());
             click(page.findViewById(R.id.tv_yincang));
             assertEquals(name, View.GONE, translation.getVisibility());
@@ -279,13 +286,16 @@ public class ReadAndWordTest extends AppTestBase {
             assertEquals(name, R.mipmap.up, arrow(page, arrows[i]));
             click(page.findViewById(R.id.tv_yincang));
             assertEquals(name, View.VISIBLE, translation.getVisibility());
+            assertEquals(name, shown, text(page, R.id.tv_peiyi_biaoti));
             assertEquals(name, "隐藏翻译", text(page, R.id.tv_yincang));
             assertEquals(name, R.mipmap.down, arrow(page, arrows[i]));
         }
     }
 
-    private static final String TOP = "{'b_id':1#,'b_catid':'9','b_title':'Title #','b_word':'译文#',"
+    private static final String TOP = "{'b_id':1#,'b_catid':'9','b_title':'Title #','b_word':'他说：&quot;谢谢&#x27;&quot; &amp; 白天#',"
             + "'b_coverimg':'img/p#.png','b_content':'http://app-server.example/audio/a#.mp3','time':'2021-0#'}";
+
+    private static final String BOTTOM = "{'d_english':'Hello #','d_chinese':'他说：&quot;你好#&quot;','start_time':'0','end_time':'1000'}";
 
     private static String json(String s) {
         return s.replace('\'', '"');
@@ -294,20 +304,36 @@ public class ReadAndWordTest extends AppTestBase {
     private static String items(int n, String item) {
         StringBuilder list = new StringBuilder();
         for (int i = 1; i <= n; i++) {
-            list.append(i > 1 ? "," : "").append(item.replace("#", String.valueOf(i)));
+            list.append(i > 1 ? "," : "").append(item.replaceAll("(?<!&)#", String.valueOf(i)));
         }
         return list.toString();
     }
 
+    private static String tingDuJson(int pages) {
+        return json("{'data':{'status':1,'data':{'c_p_id':'70','cs_id':'80','b_catid':'9',"
+                + "'sid':'90','size':" + pages + ",'book_top':[" + items(pages, TOP) + "]}}}");
+    }
+
     private static TingDuBean tingDu(int pages) {
-        return FastJsonUtils.getSingleBean(json("{'data':{'status':1,'data':{'c_p_id':'70','cs_id':'80','b_catid':'9',"
-                + "'sid':'90','size':" + pages + ",'book_top':[" + items(pages, TOP) + "]}}}"), TingDuBean.class);
+        return FastJsonUtils.getSingleBean(tingDuJson(pages), TingDuBean.class);
+    }
+
+    /** The screen that MainActivity opens when the page calls a study handler with this bean. */
+    private static Activity fromShell(String handler, String bean) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        pageCalls(main.webView, handler, bean);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        idle();
+        return screen;
     }
 
     private static ZuoYePeiYinBean zuoYe() {
         return FastJsonUtils.getSingleBean(json("{'data':{'status':1,'data':{'c_p_id':'9','book_foot':["
                 + items(2, "{'content':'rec/r#.mp3'}") + "],'book_bottom':["
-                + items(2, "{'d_english':'Hello #','d_chinese':'你好#','start_time':'0','end_time':'1000'}") + "]}}}"), ZuoYePeiYinBean.class);
+                + items(2, BOTTOM) + "]}}}"), ZuoYePeiYinBean.class);
     }
 
     private static <T extends Activity> T start(Class<T> screen, Object... extras) {
@@ -325,7 +351,8 @@ public class ReadAndWordTest extends AppTestBase {
     }
 
     private static ViewPager pager(Activity activity) {
-        return activity.findViewById(R.id.viewPage);
+        View pager = activity.findViewById(R.id.viewPage);
+        return pager != null ? (ViewPager) pager : activity.findViewById(R.id.lv_study_activity);
     }
 
     private static View page(Activity activity, int position) {

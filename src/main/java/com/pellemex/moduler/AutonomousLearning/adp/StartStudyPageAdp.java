@@ -62,7 +62,7 @@ public class StartStudyPageAdp extends PagerAdapter {
                     notifyDataSetChanged();
                 } else {
                     tv_peiyi_biaoti.setVisibility(View.GONE);
-                    tv_peiyi_biaoti.setText(item.getD_chinese());
+                    tv_peiyi_biaoti.setText(Html.fromHtml(item.getD_chinese()));
                     tv_yincang.setText("显示翻译");
                     image.setImageResource(R.mipmap.up);
                     list.get(position).setState(true);

@@ -100,7 +100,7 @@ public class DanCiAdp extends PagerAdapter {
                     notifyDataSetChanged();
                 } else {
                     tv_peiyi_biaoti.setVisibility(View.GONE);
-                    tv_peiyi_biaoti.setText(item.getB_word());
+                    tv_peiyi_biaoti.setText(item.getB_word().replace("&#x27;", "'").replace("&#x22;", "\""));
                     tv_yincang.setText("显示翻译");
                     image_langdu.setImageResource(R.mipmap.up);
                     list.get(position).setState(true);

@@ -122,7 +122,7 @@ public class ReadPageAdp extends PagerAdapter {
                     notifyDataSetChanged();
                 } else {
                     tv_peiyi_biaoti.setVisibility(View.GONE);
-                    tv_peiyi_biaoti.setText(item.getB_word());
+                    tv_peiyi_biaoti.setText(Html.fromHtml(item.getB_word()));
                     tv_yincang.setText("显示翻译");
                     image_langdu.setImageResource(R.mipmap.up);
                     list.get(position).setState(true);
