@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
         }
         presenter = new SettingPresenter(MainActivity.this,this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.SYSTEM_ALERT_WINDOW };
+            String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO };
             for (String str : permissions) {
                 if (this.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                     this.requestPermissions(permissions, 101);
@@ -351,13 +351,13 @@ public class MainActivity extends BaseActivity {
                    Bitmap bitemapobject = PhotoUtils.getBitemapFromFile(selectListPic.get(0).getCompressPath());//压缩后的图片
                     if (bitemapobject != null) {
                         utl = PictureUtil.bitmapToBase64(bitemapobject);
+                        webView.callHandler("getUserImg", "{\"imageStr\":\"" + utl + "\"}", new CallBackFunction() {
+                            @Override
+                            public boolean onCallBack(String data) {
+                                return false;
+                            }
+                        });
                     }
-                    webView.callHandler("getUserImg", "{\"imageStr\":\"" + utl + "\"}", new CallBackFunction() {
-                        @Override
-                        public boolean onCallBack(String data) {
-                            return false;
-                        }
-                    });
                 }
             }
         }
@@ -381,7 +381,7 @@ public class MainActivity extends BaseActivity {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setSupportMultipleWindows(true);
         if(Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 关闭webview中缓存
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -902,6 +902,7 @@ public class MainActivity extends BaseActivity {
                     contents = j.getString("contents").toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 stopRecording();
                 File dir = new File(externalPath + "/Homework/"
@@ -1407,12 +1408,18 @@ public class MainActivity extends BaseActivity {
 
             // 上传文件回调
             @Override
-            public void onResponse(Call arg0, Response arg1) throws IOException {
+            public void onResponse(Call arg0, final Response arg1) throws IOException {
+                arg1.close();
                 WeiboDialogUtils.closeDialog(mWeiboDialog);
                 // 更新UI显示上传信息，记得切换到主线程
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // 服务器返回错误：保留录音，可以再次提交
+                        if (!arg1.isSuccessful()) {
+                            Toast.makeText(MainActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         webView.callHandler("sumComplete", "{\"status\":\"1\"}", new CallBackFunction() {
                             @Override
                             public boolean onCallBack(String arg0) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -102,6 +104,29 @@ public abstract class AppTestBase {
         String id = js.substring(js.lastIndexOf(",\"") + 2, js.lastIndexOf('"'));
         ((BridgeWebView.PageBridge) shadowOf(webView).getJavascriptInterface("AndroidBridge")).respond(id, answer);
         idle();
+    }
+
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step while the server answers every request with HTTP 500. */
+    protected static void whileServerFails(Step step) throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        try {
+            step.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            failing.stop(0);
+        }
     }
 
     protected static Dialog latestDialog() {

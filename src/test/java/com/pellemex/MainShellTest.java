@@ -28,6 +28,7 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.pellemex.moduler.Https.URL;
@@ -72,8 +73,7 @@ public class MainShellTest extends AppTestBase {
     private static MainActivity shell(boolean grant) {
         MyApplicaion.editor.putString("s_id", "1").commit();
         if (grant) {
-            shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
-                    Manifest.permission.SYSTEM_ALERT_WINDOW);
+            shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).getNextStartedActivity();
@@ -132,7 +132,9 @@ public class MainShellTest extends AppTestBase {
         MainActivity main = shell(false);
         assertEquals(URL.main + "s_id=1", shadowOf(main.webView).getLastLoadedUrl());
         assertEquals(101, shadowOf(main).getLastRequestedPermission().requestCode);
-        assertEquals(3, shadowOf(main).getLastRequestedPermission().requestedPermissions.length);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, main.webView.getSettings().getMixedContentMode());
         WebViewClient client = shadowOf(main.webView).getWebViewClient();
         client.onPageStarted(main.webView, URL.main + "s_id=1", null);
         Dialog loading = latestDialog();
@@ -402,7 +404,7 @@ public class MainShellTest extends AppTestBase {
         assertEquals("6", fields.getProperty("cs_id"));
     }
 
-    @Test // rule 11: without a recording in this session no file is sent; a failed upload toasts and keeps the file
+    @Test // rule 11: no recording: no file sent; failed upload or server error: toast, file kept; fields missing: nothing sent
     public void customHomeworkWithoutRecordingOrNetwork() throws Exception {
         MainActivity main = shell(false);
         LuYin.statusNum = "1";
@@ -422,7 +424,18 @@ public class MainShellTest extends AppTestBase {
         }
         assertTrue(old.exists());
         waitFor(() -> !latestDialog().isShowing());
+        whileServerFails(() -> {
+            pageCalls(main.webView, "subcustom", CUSTOM);
+            waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertTrue(old.exists());
+        assertNull(shadowOf(main.webView).getLastEvaluatedJavascript());
         int before = uploads();
+        pageCalls(main.webView, "subcustom", j("{'csnum':{'c_p_id':'4'}}"));
+        Thread.sleep(200);
+        idle();
+        assertEquals(before, uploads());
+        assertTrue(old.exists());
         pageCalls(main.webView, "subcustom", CUSTOM);
         waitFor(() -> !old.exists());
         assertEquals("sumComplete", toPage(main).getString(0));

@@ -155,7 +155,11 @@ public class MyPlayer extends FrameLayout {
                         playerControl.setVisibility(View.VISIBLE);
                         seekBar_small.setVisibility(View.GONE);
                         player_top.setVisibility(View.VISIBLE);
-                        // The shown bar hides itself after 4000 ms unless tapped again first.
+                        // The shown bar hides itself after 4000 ms unless tapped again first. The
+                        // timer of an earlier hide that has already fired is ended first.
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         task = new TimerTask() {
                             @Override

@@ -39,6 +39,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
     Button bt_forot_yzm;
     EditText  et_regist_yzm,et_regist_pwd_again,et_regist_pwd,et_regist_phone;
      String  sjs;
+     String  sjsPhone;   // 验证码发送到的手机号
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -95,6 +96,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             time = new Countdown(60000, 1000, bt_forot_yzm);
             time.start();
             sjs=random();
+            sjsPhone=et_regist_phone.getText().toString().trim();
 
             AbRequestParams params = new AbRequestParams();
             params.put("content","【示例应用】验证码"+sjs+"请在五分钟内按页面提示提交验证码，请勿将验证码泄露于他人");
@@ -150,7 +152,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             Toast.makeText(this,"手机号不能为空",Toast.LENGTH_LONG).show();
         }else if(et_regist_yzm.getText().length()<1){
             Toast.makeText(this,"验证码不能为空",Toast.LENGTH_LONG).show();
-        }else if (!et_regist_yzm.getText().toString().equals(sjs)){
+        }else if (!et_regist_yzm.getText().toString().equals(sjs) || !et_regist_phone.getText().toString().trim().equals(sjsPhone)){
             Toast.makeText(this,"验证码输入错误",Toast.LENGTH_LONG).show();
         }else if (et_regist_pwd.getText().length()<1){
             Toast.makeText(this,"密码不能为空",Toast.LENGTH_LONG).show();
@@ -189,6 +191,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(ForgotActivity.this,"数据异常，请重试",Toast.LENGTH_LONG).show();
                     }
                 }
                 @Override

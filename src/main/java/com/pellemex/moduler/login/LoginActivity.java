@@ -161,6 +161,7 @@ public class LoginActivity extends AbActivity implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(LoginActivity.this,"数据异常，请重试",Toast.LENGTH_LONG).show();
                     }
 
                 }

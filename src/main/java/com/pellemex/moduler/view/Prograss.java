@@ -1,5 +1,6 @@
 package com.pellemex.moduler.view;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,15 +10,18 @@ import com.pellemex.student.R;
 
 public class Prograss {
 	/**
-	 * Progress and max both take number.
+	 * Shows the progress, number out of 100, in a dialog; close it with WeiboDialogUtils.closeDialog.
 	 */
-	public static void loadingprograss(final Context context, int number) {		
+	public static Dialog loadingprograss(final Context context, int number) {		
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.dialog_jiazai, null);
 		ProgressBar pro = (ProgressBar) view.findViewById(R.id.pro);
 		pro.setProgress(number);
-		// With the default max of 100, a number of 50 ends as 50 of 50, a full bar.
-		pro.setMax(number);	
+		pro.setMax(100);	
+		Dialog dialog = new Dialog(context, R.style.mydialog);
+		dialog.setContentView(view);
+		dialog.show();
+		return dialog;
 	}
 	 
 }

@@ -62,8 +62,8 @@ public class TooDialog extends Dialog implements View.OnClickListener {
 		case R.id.bt_toopromptdiaog_quxiao:
 			if (toopromtOnClickListener != null) {
 				toopromtOnClickListener.onCannel();
-				dismiss();
 			}
+			dismiss();
 		default:
 			break;
 		}

@@ -36,6 +36,8 @@ import org.junit.Test;
 import org.obvivio.myplayer.MyPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -126,6 +128,15 @@ public class ListenAndDubTest extends AppTestBase {
         assertEquals(R.mipmap.play, image(play.getBackground()));
     }
 
+    private static void serverErrorKeepsRecordings(StartStudyActivity study, String recording) throws Exception {
+        whileServerFails(() -> {
+            click(study.findViewById(R.id.tv_commit));
+            waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertNull(shadowOf(study).getNextStartedActivity());
+        assertTrue(external(recording).exists());
+    }
+
     // job 16: ListenActivity plays the book media with the played sentence highlighted; full screen, screen off/on, record button
     @Test
     public void listenPlaysBookAndHighlightsSentence() throws Exception {
@@ -147,6 +158,14 @@ public class ListenAndDubTest extends AppTestBase {
         listen.onBackPressed();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertFalse(listen.isFinishing());
+
+        ActivityController<?> screen = started.get(started.size() - 1); // leaving the app pauses, coming back plays on
+        screen.pause();
+        assertFalse(video.isPlaying());
+        video.seekTo(100);
+        screen.resume();
+        assertTrue(video.isPlaying());
+        assertEquals(700, video.getCurrentPosition());
 
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
@@ -171,6 +190,9 @@ public class ListenAndDubTest extends AppTestBase {
         assertEquals("1/2", num.getText().toString());
         assertFalse(study.findViewById(R.id.bt_play_luyin).isEnabled());
         record(study, "Homework/1/S1/11.mp3");
+        MediaPlayer heard = ReflectionHelpers.getField(study, "mp3Player");
+        click(study.findViewById(R.id.bt_play_luyin));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(heard).getState());
         click(study.findViewById(R.id.tv_next));
         assertEquals("2/2", num.getText().toString());
         assertFalse(study.findViewById(R.id.bt_play_luyin).isEnabled());
@@ -182,6 +204,7 @@ public class ListenAndDubTest extends AppTestBase {
         click(study.findViewById(R.id.tv_befor));
         assertEquals("1/2", num.getText().toString());
 
+        serverErrorKeepsRecordings(study, "Homework/1/S1/11.mp3");
         click(study.findViewById(R.id.tv_commit));
         waitFor(() -> shadowOf(study).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(study).getNextStartedActivity().getComponent().getClassName());
@@ -213,6 +236,7 @@ public class ListenAndDubTest extends AppTestBase {
         click(latestDialog(), R.id.bt_promptdiaog_quedding);
         click(study.findViewById(R.id.tv_next));
         record(study, "Homework/1/pS2/12.mp3");
+        serverErrorKeepsRecordings(study, "Homework/1/pS2/12.mp3");
         click(study.findViewById(R.id.tv_commit));
         waitFor(() -> shadowOf(study).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(study).getNextStartedActivity().getComponent().getClassName());

@@ -35,7 +35,10 @@ import com.pellemex.student.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -73,13 +76,15 @@ public class ReadAndWordTest extends AppTestBase {
         assertEquals(1, pager(read).getCurrentItem());
         assertEquals("2/2", text(read, R.id.tv_num));
         assertPlays("Homework/book/9/a2.mp3", player);
+        click(page(read, 1).findViewById(R.id.tv_peiyi_title));
+        assertPlays("Homework/book/9/a2.mp3", player);
         finishPlaying(player);
         assertEquals(1, pager(read).getCurrentItem());
         assertFalse(player.isPlaying());
-        click(page(read, 1).findViewById(R.id.tv_peiyi_title));
-        assertPlays("Homework/book/9/a2.mp3", player);
 
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
         click(read.findViewById(R.id.start_buton));
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
         Intent next = shadowOf(read).getNextStartedActivity();
         assertEquals(ReadStudyActivity.class.getName(), next.getComponent().getClassName());
         assertSame(bean, next.getSerializableExtra("study"));
@@ -133,6 +138,12 @@ public class ReadAndWordTest extends AppTestBase {
         assertEquals(0, pager(study).getCurrentItem());
         assertFalse(study.findViewById(R.id.tv_read_befor).isEnabled());
 
+        whileServerFails(() -> {
+            click(study.findViewById(R.id.tv_commit));
+            waitFor(() -> "上传失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertNull(shadowOf(study).getNextStartedActivity());
+        assertEquals(sizes[0], first.length());
         File upload = nextUpload("subchadubb");
         click(study.findViewById(R.id.tv_commit));
         waitFor(() -> shadowOf(study).peekNextStartedActivity() != null);
@@ -199,6 +210,26 @@ public class ReadAndWordTest extends AppTestBase {
         assertPlays("Homework/book/9/a2.mp3", clip);
         click(page(words, 1).findViewById(R.id.tv_peiyi_title));
         assertPlays("Homework/book/9/a2.mp3", clip);
+    }
+
+    // Jobs 19 and 20 rule: a second reading or word screen opened while the first is in the back stack; destroying the
+    // first releases its own player only, and the second one plays on.
+    @Test
+    public void secondScreenKeepsItsPlayer() {
+        secondScreenKeepsItsPlayer(ReadStudyActivity.class, "mediaPlayer", "study", tingDu(2), "pd", "study");
+        secondScreenKeepsItsPlayer(DanCiListenActivity.class, "mediaDanc", "danci", tingDu(2), "dc", "danci");
+    }
+
+    private static void secondScreenKeepsItsPlayer(Class<? extends Activity> screen, String player, Object... extras) {
+        ActivityController<? extends Activity> first = Robolectric.buildActivity(screen, intent(screen, extras)).setup();
+        MediaPlayer own = ReflectionHelpers.getStaticField(screen, player);
+        first.pause().stop();
+        Activity second = start(screen, extras);
+        MediaPlayer live = ReflectionHelpers.getStaticField(screen, player);
+        first.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(own).getState());
+        click(page(second, 0).findViewById(R.id.tv_peiyi_title));
+        assertPlays("Homework/book/9/a1.mp3", live);
     }
 
     // Job 20 rule: commit opens MainActivity with mainStatus 2 (danci), 3 (cuoci) or 8 (dczy) and the ids each page needs.
@@ -337,6 +368,12 @@ public class ReadAndWordTest extends AppTestBase {
     }
 
     private static <T extends Activity> T start(Class<T> screen, Object... extras) {
+        T activity = Robolectric.buildActivity(screen, intent(screen, extras)).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static Intent intent(Class<? extends Activity> screen, Object... extras) {
         Intent intent = new Intent(app(), screen);
         for (int i = 0; i < extras.length; i += 2) {
             if (extras[i + 1] instanceof String) {
@@ -345,9 +382,7 @@ public class ReadAndWordTest extends AppTestBase {
                 intent.putExtra((String) extras[i], (Serializable) extras[i + 1]);
             }
         }
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        idle();
-        return activity;
+        return intent;
     }
 
     private static ViewPager pager(Activity activity) {

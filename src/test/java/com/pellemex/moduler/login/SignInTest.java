@@ -158,6 +158,9 @@ public class SignInTest extends AppTestBase {
         type(forgot, R.id.et_regist_yzm, String.valueOf((Integer.parseInt(code) + 1) % 1000000));
         assertToast(forgot, R.id.tv_regist, "验证码输入错误");
         type(forgot, R.id.et_regist_yzm, code);
+        type(forgot, R.id.et_regist_phone, "13800000001"); // the code was sent to another phone
+        assertToast(forgot, R.id.tv_regist, "验证码输入错误");
+        type(forgot, R.id.et_regist_phone, "13700000007");
         assertToast(forgot, R.id.tv_regist, "密码不能为空");
         type(forgot, R.id.et_regist_pwd, "abc123");
         type(forgot, R.id.et_regist_pwd_again, "abc124");

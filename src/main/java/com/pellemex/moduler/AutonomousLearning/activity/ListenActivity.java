@@ -41,7 +41,7 @@ public class ListenActivity extends AppCompatActivity {
     private Button luyin;
     private TimerTask task;
     private Timer timer;
-    private int key = 0;
+    private volatile int key = 0;
     private static int recPosition;
     private Boolean isPlaying;
 
@@ -82,10 +82,10 @@ public class ListenActivity extends AppCompatActivity {
 
             @Override
             public void onScreenOff() {
+                doPause();
                 if (player != null) {
                     player.pause();
                 }
-                doPause();
             }
 
             @Override
@@ -163,11 +163,10 @@ public class ListenActivity extends AppCompatActivity {
                                 key = 0;
                             }
                             if (player.getCurrentPosition() >= endTime.get(i)) {
-                                i++;
-                                if (i == endTime.size()) {
+                                if (i + 1 == endTime.size()) {
                                     return;
                                 }
-                                key = i;
+                                key = i + 1;
                             }
                         }
                     }
@@ -251,6 +250,7 @@ public class ListenActivity extends AppCompatActivity {
     private void doPause() {
         recPosition = player.getCurrentPosition();
         isPlaying = player.isPlaying();
+        player.pause();
     }
 
     private void doResume() {

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pellemex.MainActivity;
 import com.pellemex.MyApplicaion;
@@ -119,10 +120,12 @@ public class StartStudyActivity extends AppCompatActivity {
                 doResume();
             }
 
-            // player is paused before doPause reads isPlaying, so it is recorded as not playing.
-            // Turning the screen back on therefore seeks but does not restart playback.
+            // doPause reads isPlaying before the player is paused, so turning the screen back on
+            // seeks and restarts playback that was running.
             @Override
             public void onScreenOff() { // 锁屏
+                doPause();
+
                 if (player != null) {
                     player.pause();
                 }
@@ -130,8 +133,6 @@ public class StartStudyActivity extends AppCompatActivity {
                 if (mp3Player != null) {
                     mp3Player.stop();
                 }
-
-                doPause();
             }
 
             @Override
@@ -421,6 +422,9 @@ public class StartStudyActivity extends AppCompatActivity {
 
     private void playluyin() {
         player.pause();
+        if (mp3Player != null) {
+            mp3Player.release();
+        }
         mp3Player = Mp3Recorder.play(dir);
         mp3Player.start();
         // playluyin is also called from the tick timer's UI runnable, and the icon change is
@@ -602,13 +606,18 @@ public class StartStudyActivity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                WeiboDialogUtils.closeDialog(mWeiboDialog);
+                uploadFailed();
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                // This runs for any response the server returns, whatever its status. Only a
-                // network failure leaves the recordings on disk.
+                response.close();
+                // Only a successful answer deletes the recordings; an error status or a network
+                // failure leaves them on disk so the work can be submitted again.
+                if (!response.isSuccessful()) {
+                    uploadFailed();
+                    return;
+                }
                 FileUtil.deleteDir(externalPath + "/Homework/" + MyApplicaion.share.getString("s_id", "") + "/" + LuYin.statusNum + "/");
                 // onResponse runs on an OkHttp background thread, so dialog and navigation work is
                 // posted to the UI thread.
@@ -654,13 +663,16 @@ public class StartStudyActivity extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                WeiboDialogUtils.closeDialog(mWeiboDialog);
+                uploadFailed();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // This runs for any response the server returns, whatever its status. Only a
-                // network failure leaves the recordings on disk.
+                response.close();
+                if (!response.isSuccessful()) {
+                    uploadFailed();
+                    return;
+                }
                 FileUtil.deleteDir(externalPath + "/Homework/" + MyApplicaion.share.getString("s_id", "") + "/" + LuYin.statusNum + "/");
                 // onResponse runs on an OkHttp background thread, so dialog and navigation work is
                 // posted to the UI thread.
@@ -675,6 +687,21 @@ public class StartStudyActivity extends AppCompatActivity {
                         startActivity(intent);
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * The upload failed or the server answered with an error: the recordings stay, the user is
+     * told, and the segment loop that commit stopped runs again.
+     */
+    private void uploadFailed() {
+        WeiboDialogUtils.closeDialog(mWeiboDialog);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, "上传失败，请重试", Toast.LENGTH_SHORT).show();
+                positionListen();
             }
         });
     }
@@ -712,13 +739,14 @@ public class StartStudyActivity extends AppCompatActivity {
     }
 
     /**
-     * Keeps the position and play state for doResume. Clearing volumeControl stops the position
-     * loop from touching the audio until it is prepared again.
+     * Keeps the position and play state for doResume, then pauses the player. Clearing
+     * volumeControl stops the position loop from touching the audio until it is prepared again.
      */
     private void doPause() {
         volumeControl = null;
         recPosition = player.getCurrentPosition();
         isPlaying = player.isPlaying();
+        player.pause();
         if (recorder != null) {
             try {
                 recorder.stopRecording();

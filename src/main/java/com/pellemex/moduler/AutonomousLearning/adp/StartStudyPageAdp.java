@@ -49,6 +49,12 @@ public class StartStudyPageAdp extends PagerAdapter {
         tv_peiyi_biaoti.setText(Html.fromHtml(item.getD_chinese()));
         tv_english.setText(Html.fromHtml(item.getD_english()));
         tv_english.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+        // A page built again keeps the translation hidden if the user hid it before.
+        if (item.isState()) {
+            tv_peiyi_biaoti.setVisibility(View.GONE);
+            tv_yincang.setText("显示翻译");
+            image.setImageResource(R.mipmap.up);
+        }
         tv_yincang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

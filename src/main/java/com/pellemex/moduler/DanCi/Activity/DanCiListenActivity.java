@@ -46,11 +46,12 @@ public class DanCiListenActivity extends AppCompatActivity implements View.OnCli
     public static int STUDY_CURRENT;
 
     /**
-     * Static for danciBofang. They are only usable between onCreate and onDestroy, and onDestroy
-     * nulls the player.
+     * Static for danciBofang. mediaDanc is the player of the screen shown last: onResume points it
+     * at this screen's own player, and onDestroy releases only its own player.
      */
     private static List<TingDuBean.DataBeanX.DataBean.BookTopBean> topBeanList;
     private static MediaPlayer mediaDanc;
+    private MediaPlayer ownDanc;
     List<String> index = new ArrayList<>();
     private MediaPlayer play;
     public File direFile;
@@ -67,7 +68,7 @@ public class DanCiListenActivity extends AppCompatActivity implements View.OnCli
         // must start at the first word, and index is only filled inside initView.
         StartStudyActivity.numSize = 0;
         STUDY_CURRENT = 0;
-        mediaDanc = new MediaPlayer();
+        mediaDanc = ownDanc = new MediaPlayer();
         initView();
         initVideMp3();
     }
@@ -412,13 +413,21 @@ public class DanCiListenActivity extends AppCompatActivity implements View.OnCli
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mediaDanc = ownDanc;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases both players. The static player is nulled because a static field outlives this
-        // activity.
-        mediaDanc.stop();
-        mediaDanc.release();
-        mediaDanc = null;
+        // Releases both players of this screen. The static player is nulled only while it is this
+        // screen's, because a static field outlives this activity.
+        ownDanc.stop();
+        ownDanc.release();
+        if (mediaDanc == ownDanc) {
+            mediaDanc = null;
+        }
         if (play != null) {
             play.stop();
             play.release();

@@ -156,6 +156,9 @@ public class ChaKanZuoYeActivity extends AppCompatActivity implements View.OnCli
      */
 
     private void initVideMp3() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
 
         String info = Environment.getExternalStorageDirectory() + "/Homework/" +
@@ -165,11 +168,11 @@ public class ChaKanZuoYeActivity extends AppCompatActivity implements View.OnCli
 
         try {
             LuYin.luyinzt = 1;
-            bt_read_play.setBackgroundResource(R.mipmap.bofang);
             tv_num.setText(StartStudyActivity.numSize + 1 + "/" + bookFootBeanList.size());
             mediaPlayer.setDataSource(String.valueOf(uri));
             mediaPlayer.prepare();
             mediaPlayer.start();
+            bt_read_play.setBackgroundResource(R.mipmap.bofang);
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -208,11 +208,15 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
 
         switch (v.getId()) {
             case R.id.tv_back:
-                mediaPlayer.pause();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                }
                 finish();
                 break;
             case R.id.start_buton:
-                mediaPlayer.pause();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                }
                 Intent intent = new Intent(ReadActivity.this, ReadStudyActivity.class);
                 // The next screen receives the same TingDuBean under "study", with "pd" set to
                 // "study".
@@ -250,8 +254,11 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        mediaPlayer.pause();
-        mediaPlayer.stop();
+        // After the last track the player is reset to idle, where pause and stop are not allowed.
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            mediaPlayer.stop();
+        }
         // After release this static player must not be used again, so a new instance is made in
         // initMediaPlay for each onCreate.
         mediaPlayer.release();

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pellemex.MainActivity;
 import com.pellemex.MyApplicaion;
@@ -55,7 +56,8 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
     TextView tv_read_next;
     GifImageButton bt_read_play;
     GifImageButton bt_read_record;
-    private static MediaPlayer mediaPlayer;
+    private static MediaPlayer mediaPlayer;   // the player of the screen shown last
+    private MediaPlayer ownPlayer;
 
     private  static  List<TingDuBean.DataBeanX.DataBean.BookTopBean>topBeanList;
     private ReadStudyAdp studyAdp;
@@ -73,7 +75,7 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.listen_read_activity);
         ImmersiveUtlis.immersive(this,R.color.white);
         ImmersiveUtlis.setStatusBarFontDark(this,true);
-        mediaPlayer = new MediaPlayer();
+        mediaPlayer = ownPlayer = new MediaPlayer();
         StartStudyActivity.numSize=0;
         STUDY_CURRENT_POSITION = 0;
         initView();
@@ -449,15 +451,19 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
             public void onFailure(Call call, final IOException e) {
                 //上传失败
                 Log.i("lym","上传失败:" + e.getLocalizedMessage());
-                WeiboDialogUtils.closeDialog(mWeiboDialog);
+                uploadFailed();
             }
 
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
                 //上传成功
                 Log.e("lym","上传成功：response = " + response.body().string());
+                if (!response.isSuccessful()) {
+                    uploadFailed();
+                    return;
+                }
                 // Deletes the whole recording directory for this s_id and statusNum. This happens
-                // only after a response arrives. On failure the files stay, so the user can submit
+                // only after a successful answer. Otherwise the files stay, so the user can submit
                 // again.
                 FileUtil.deleteDir(externalPath+"/Homework/"+MyApplicaion.share.getString("s_id","")+"/"+LuYin.statusNum+"/");
                 ReadStudyActivity.this.runOnUiThread(new Runnable() {
@@ -474,6 +480,19 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
                     }
                 });
 
+            }
+        });
+    }
+
+    /**
+     * 上传失败或服务器返回错误：录音保留，提示用户
+     */
+    private void uploadFailed() {
+        WeiboDialogUtils.closeDialog(mWeiboDialog);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ReadStudyActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -514,13 +533,17 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
             public void onFailure(Call call, final IOException e) {
                 //上传失败
                 Log.i("lym","上传失败:" + e.getLocalizedMessage());
-                WeiboDialogUtils.closeDialog(mWeiboDialog);
+                uploadFailed();
             }
 
             @Override
             public void onResponse(final Call call, Response response) throws IOException {
                 //上传成功
                 Log.e("lym","上传成功：response = " + response.body().string());
+                if (!response.isSuccessful()) {
+                    uploadFailed();
+                    return;
+                }
                 FileUtil.deleteDir(externalPath+"/Homework/"+MyApplicaion.share.getString("s_id","")+"/"+LuYin.statusNum+"/");
                 ReadStudyActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -540,13 +563,21 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
 
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mediaPlayer = ownPlayer;
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        // mediaPlayer is static and is nulled here, so it is recreated only by the next onCreate.
-        mediaPlayer.pause();
-        mediaPlayer.stop();
-        mediaPlayer.release();
-        mediaPlayer=null;
+        // Releases this screen's own player; the static one is nulled only while it is this one.
+        ownPlayer.pause();
+        ownPlayer.stop();
+        ownPlayer.release();
+        if (mediaPlayer == ownPlayer) {
+            mediaPlayer = null;
+        }
         if(play!=null){
             play.stop();
             play.release();

@@ -90,6 +90,12 @@ public class ReadStudyAdp extends PagerAdapter {
         });
 
 
+        // A page built again keeps the translation hidden if the user hid it before.
+        if (item.isState()) {
+            tv_peiyi_biaoti.setVisibility(View.GONE);
+            tv_yincang.setText("显示翻译");
+            image_langdu.setImageResource(R.mipmap.up);
+        }
         tv_yincang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
