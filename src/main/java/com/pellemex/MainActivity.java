@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity {
                     public void onYesClick() {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // 版本在7.0以上是不能直接通过uri访问的
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             File file = new File(Environment.getExternalStorageDirectory(), "pellemex.apk");
                             Uri apkUri = FileProvider.getUriForFile(MainActivity.this,
                                     "com.pellemex.fileprovider", file);
@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setSupportMultipleWindows(true);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 关闭webview中缓存
@@ -1400,7 +1400,7 @@ public class MainActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(MainActivity.this, arg1.getLocalizedMessage(), 0).show();
+                        Toast.makeText(MainActivity.this, arg1.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
                 WeiboDialogUtils.closeDialog(mWeiboDialog);

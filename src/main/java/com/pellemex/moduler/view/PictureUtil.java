@@ -28,8 +28,7 @@ public class PictureUtil {
 				// Closing a ByteArrayOutputStream has no effect, so its bytes are still readable
 				// here.
 				byte[] bitmapBytes = baos.toByteArray();
-				// Flag 2 is Base64.NO_WRAP, giving one line with no line breaks.
-				result = Base64.encodeToString(bitmapBytes,2);
+				result = Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
