@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
     //自定义作业上传的参数
     private String z_csid, c_p_id, contents, refer_img, publish_id;
     private ProgressDialog progressDialog;
-    private  String Dversion;
+    private  String versionName;
     private String panduan="";
     public  List<ZiZhuStudayBean.DataBeanX.DataBean.BookTopBean> book_top;     //封装的数据
     public List<ZiZhuStudayBean.DataBeanX.DataBean.BookBottomBean>bookBottomBeen;//封装的数据
@@ -134,8 +134,8 @@ public class MainActivity extends BaseActivity {
     private NetWorkStateReceiver netWorkStateReceiver;//网络监听广播
     private ZuoYePeiYinBean zuoYePeiYinBean;//作业配音封装的数据
     private ChanKanPeiYinBean chanKanPeiYinBean;//查看配音封装的数据
-    private View view;
-    String utl;
+    private View downloadView;
+    String imageStr;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -143,8 +143,8 @@ public class MainActivity extends BaseActivity {
         //状态栏设置
         ImmersiveUtlis.immersive(this, R.color.white);
         ImmersiveUtlis.setStatusBarFontDark(this, true);
-        view=findViewById(R.id.in);
-        progressBar = (ProgressBar) view.findViewById(R.id.pro);
+        downloadView=findViewById(R.id.in);
+        progressBar = (ProgressBar) downloadView.findViewById(R.id.pro);
         // 清除cookie即登出
         clearCookies();
         initview();            //加载数据
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private String  URLll="";
+    private String  fileUrl="";
     private  List<File> fileList=new ArrayList<File>();
     // 发现新版本
     public void showUpdateDialog(final UpdateInfo updateInfo) {
@@ -350,8 +350,8 @@ public class MainActivity extends BaseActivity {
                     Log.i("流程：", "选择图片");
                    Bitmap bitemapobject = PhotoUtils.getBitemapFromFile(selectListPic.get(0).getCompressPath());//压缩后的图片
                     if (bitemapobject != null) {
-                        utl = PictureUtil.bitmapToBase64(bitemapobject);
-                        webView.callHandler("getUserImg", "{\"imageStr\":\"" + utl + "\"}", new CallBackFunction() {
+                        imageStr = PictureUtil.bitmapToBase64(bitemapobject);
+                        webView.callHandler("getUserImg", "{\"imageStr\":\"" + imageStr + "\"}", new CallBackFunction() {
                             @Override
                             public boolean onCallBack(String data) {
                                 return false;
@@ -608,18 +608,18 @@ public class MainActivity extends BaseActivity {
                     // 分享结果的回调
                     oks.setCallback(new PlatformActionListener() {
                         @Override
-                        public void onError(Platform arg0, int arg1, Throwable arg2) {
-                            Toast.makeText(MainActivity.this, arg2.getMessage() + arg2.getStackTrace().toString(), Toast.LENGTH_SHORT).show();
+                        public void onError(Platform platform, int action, Throwable t) {
+                            Toast.makeText(MainActivity.this, t.getMessage() + t.getStackTrace().toString(), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                             // 分享成功后调用的方法
                             share();
                         }
 
                         @Override
-                        public void onCancel(Platform arg0, int arg1) {
+                        public void onCancel(Platform platform, int action) {
                             Toast.makeText(MainActivity.this, "用户取消分享", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -662,18 +662,18 @@ public class MainActivity extends BaseActivity {
                     oks.setPlatform(WechatMoments.NAME);
                     oks.setCallback(new PlatformActionListener() {
                         @Override
-                        public void onError(Platform arg0, int arg1, Throwable arg2) {
-                            Toast.makeText(MainActivity.this, arg2.getMessage() + arg2.getStackTrace().toString(), Toast.LENGTH_SHORT).show();
+                        public void onError(Platform platform, int action, Throwable t) {
+                            Toast.makeText(MainActivity.this, t.getMessage() + t.getStackTrace().toString(), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                             // 分享成功后调用的方法
                             share();
                         }
 
                         @Override
-                        public void onCancel(Platform arg0, int arg1) {
+                        public void onCancel(Platform platform, int action) {
                             Toast.makeText(MainActivity.this, "用户取消分享", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -716,17 +716,17 @@ public class MainActivity extends BaseActivity {
                     // 分享结果的回调
                     oks.setCallback(new PlatformActionListener() {
                         @Override
-                        public void onError(Platform arg0, int arg1, Throwable arg2) {
+                        public void onError(Platform platform, int action, Throwable t) {
                         }
 
                         @Override
-                        public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                             // 分享成功后调用的方法
                             share();
                         }
 
                         @Override
-                        public void onCancel(Platform arg0, int arg1) {
+                        public void onCancel(Platform platform, int action) {
                             Toast.makeText(MainActivity.this, "用户取消分享", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -769,18 +769,18 @@ public class MainActivity extends BaseActivity {
                     oks.setPlatform(WechatMoments.NAME);
                     oks.setCallback(new PlatformActionListener() {
                         @Override
-                        public void onError(Platform arg0, int arg1, Throwable arg2) {
-                            Toast.makeText(MainActivity.this, arg2.getMessage() + arg2.getStackTrace().toString(), Toast.LENGTH_SHORT).show();
+                        public void onError(Platform platform, int action, Throwable t) {
+                            Toast.makeText(MainActivity.this, t.getMessage() + t.getStackTrace().toString(), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                             // 分享成功后调用的方法
                             share();
                         }
 
                         @Override
-                        public void onCancel(Platform arg0, int arg1) {
+                        public void onCancel(Platform platform, int action) {
                             Toast.makeText(MainActivity.this, "用户取消分享", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -944,7 +944,7 @@ public class MainActivity extends BaseActivity {
                 Log.i("流程：", "webView -> registerHandler -> minetload");
                 try {
                     function.onCallBack("{\"size\":\"" + DataCleanManager.getTotalCacheSize(MainActivity.this)
-                            + "\",\"version\":" + "\"" + Dversion + "\"}");
+                            + "\",\"version\":" + "\"" + versionName + "\"}");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1128,7 +1128,7 @@ public class MainActivity extends BaseActivity {
                                     public void run() {
                                         webView.callHandler("sumComplete", "{\"status\":\"1\"}", new CallBackFunction() {
                                             @Override
-                                            public boolean onCallBack(String arg0) {
+                                            public boolean onCallBack(String data) {
                                                 return false;
                                             }
                                         });
@@ -1165,13 +1165,13 @@ public class MainActivity extends BaseActivity {
      * @param size
      */
     public void downloadFile(String type,ArrayList<String> strs,long size) {
-          view.setVisibility(View.VISIBLE);
-          URLll= URL.temp+ strs.get(0).toString();
-        Log.d("测试",URLll);
-        String fileName = URLll.substring(URLll.lastIndexOf("/") + 1);
+          downloadView.setVisibility(View.VISIBLE);
+          fileUrl= URL.temp+ strs.get(0).toString();
+        Log.d("测试",fileUrl);
+        String fileName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
         String destFileDir = createDir();
         if (TextUtils.isEmpty(destFileDir)) {
-            view.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
             return;
         }
         final String destFileName = destFileDir + "/" + fileName;
@@ -1179,7 +1179,7 @@ public class MainActivity extends BaseActivity {
         if (TextUtils.isEmpty(destFileName)) return;
         File file=new File(destFileName);
         if (!isInsideHomework(file)) {
-            view.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
             return;
         }
         if(file.exists()){
@@ -1195,7 +1195,7 @@ public class MainActivity extends BaseActivity {
             fileList.add(file);
         OkHttpUtils.get()
                 .tag(this)
-                .url(URLll)
+                .url(fileUrl)
                 .build()
                 .execute(new FileCallBack(destFileDir, fileName) {
                     @Override
@@ -1207,7 +1207,7 @@ public class MainActivity extends BaseActivity {
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        view.setVisibility(View.GONE);
+                        downloadView.setVisibility(View.GONE);
                         for (File file:fileList){
                             file.delete();
                         }
@@ -1235,75 +1235,75 @@ public class MainActivity extends BaseActivity {
     private void tzPage(){
         Log.i("流程：","tzPage"+panduan);
         if (panduan.equals("1")) {
-            view.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
             //ListenActivity听读
             Intent intent = new Intent(MainActivity.this , ListenActivity.class);
             intent.putExtra("key", studayBean);
             startActivity(intent);
         } else if (panduan.equals("2")) {
-            view.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
             //StartStudyActivity配音
             Intent intent2 = new Intent(MainActivity.this , StartStudyActivity.class);
             intent2.putExtra("strs", studayBean);
             intent2.putExtra("py", "pystudy");
             startActivity(intent2);
         } else if (panduan.equals("3")) {
-            view.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
             //ReadActivity朗读
             Intent intent3 = new Intent(MainActivity.this , ReadActivity.class);
             intent3.putExtra("tingdu", tingDuBean);
             startActivity(intent3);
         } else if (panduan.equals("4")) {
-            view.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
             //ReadStudyActivity自主学习朗读跳转
             Intent intent = new Intent(MainActivity.this , ReadStudyActivity.class);
             intent.putExtra("pd", "study");
             intent.putExtra("study", tingDuBean);
             startActivity(intent);
         } else if (panduan.equals("5")) {
-            view.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
             //单词听读
             Intent intent4 = new Intent(MainActivity.this , DanCiListenActivity.class);
             intent4.putExtra("danci", tingDuBean);
             intent4.putExtra("dc", "danci");
             startActivity(intent4);
         } else if (panduan.equals("three")) {
-            view.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
             //单词作业
             Intent dancizuoye = new Intent(MainActivity.this , DanCiListenActivity.class);
             dancizuoye.putExtra("danci", tingDuBean);
             dancizuoye.putExtra("dc", "dczy");
             startActivity(dancizuoye);
         } else if (panduan.equals("8")) {
-            view.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
             //错词本听读朗读页面
             Intent intent5 = new Intent(MainActivity.this , DanCiListenActivity.class);
             intent5.putExtra("danci", tingDuBean);
             intent5.putExtra("dc", "cuoci");
             startActivity(intent5);
         } else if (panduan.equals("6")) {
-            view.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
         // 跳转作业模块ReadStudyActivity  听读内容
             Intent intent = new Intent(MainActivity.this , ReadStudyActivity.class);
             intent.putExtra("pd", "tingdu");
             intent.putExtra("study", tingDuBean);
             startActivity(intent);
         } else if (panduan.equals("7")) {
-            view.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
         //StartStudyActivity 配音作业 跳转
             Intent intent6 = new Intent(MainActivity.this , StartStudyActivity.class);
             intent6.putExtra("strs", studayBean);
             intent6.putExtra("py", "pyzuoye");
             startActivity(intent6);
         } else if (panduan.equals("one")){
-            view.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
             //查看作业来自作业界面
             Intent zhuyelaizhuoye = new Intent(MainActivity.this , ChaKanZuoYeActivity.class);
             zhuyelaizhuoye.putExtra("one", chanKanPeiYinBean);
             startActivity(zhuyelaizhuoye);
 
         }else if (panduan.equals("two")){
-            view.setVisibility(View.GONE);
+            downloadView.setVisibility(View.GONE);
             //做作业页面
             Intent peiyin = new Intent(MainActivity.this , PeiYinZuoYeTiaoZhuan.class);
             peiyin.putExtra("zuoyepeiyin", zuoYePeiYinBean);
@@ -1395,12 +1395,12 @@ public class MainActivity extends BaseActivity {
         client.newCall(request).enqueue(new Callback() {
             // 上传文件回调
             @Override
-            public void onFailure(Call arg0, final IOException arg1) {
+            public void onFailure(Call call, final IOException e) {
                 // Toast只能在主线程显示
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(MainActivity.this, arg1.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainActivity.this, e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
                 WeiboDialogUtils.closeDialog(mWeiboDialog);
@@ -1408,21 +1408,21 @@ public class MainActivity extends BaseActivity {
 
             // 上传文件回调
             @Override
-            public void onResponse(Call arg0, final Response arg1) throws IOException {
-                arg1.close();
+            public void onResponse(Call call, final Response response) throws IOException {
+                response.close();
                 WeiboDialogUtils.closeDialog(mWeiboDialog);
                 // 更新UI显示上传信息，记得切换到主线程
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 服务器返回错误：保留录音，可以再次提交
-                        if (!arg1.isSuccessful()) {
+                        if (!response.isSuccessful()) {
                             Toast.makeText(MainActivity.this, "上传失败，请重试", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         webView.callHandler("sumComplete", "{\"status\":\"1\"}", new CallBackFunction() {
                             @Override
-                            public boolean onCallBack(String arg0) {
+                            public boolean onCallBack(String data) {
                                 return false;
                             }
                         });
@@ -1446,7 +1446,7 @@ public class MainActivity extends BaseActivity {
         // getPackageName()是应用的包名，0代表是获取版本信息
         PackageManager packageManager = getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        Dversion = packInfo.versionName;
+        versionName = packInfo.versionName;
     }
 
     /**
@@ -1465,18 +1465,18 @@ public class MainActivity extends BaseActivity {
                         String type = jsonObject.getString("type").toString();
                         String url = jsonObject.getString("url").toString();
                         if (type.equals("1")) {
-                            view.setVisibility(View.GONE);
+                            downloadView.setVisibility(View.GONE);
                             webView.loadUrl(URL.temp + url);
                             //中断下载
                             OkHttpUtils.getInstance().cancelTag(MainActivity.this);
                         } else if (type.equals("3")) {
                             //结束界面
                             OkHttpUtils.getInstance().cancelTag(MainActivity.this);
-                            view.setVisibility(View.GONE);
+                            downloadView.setVisibility(View.GONE);
                             showTips();
                         } else if (type.equals("4")) {
                             //返回上一页面
-                            view.setVisibility(View.GONE);
+                            downloadView.setVisibility(View.GONE);
                             OkHttpUtils.getInstance().cancelTag(MainActivity.this);
                             webView.goBack();
                         }
@@ -1731,18 +1731,11 @@ public class MainActivity extends BaseActivity {
 
             ArrayList<String>list=new ArrayList<String>();
             for (int i = 0; i < bookTopBeanList.size(); i++) {
-                String URL = "";       //后台提供数据的网址
-                String url2 = "";
-
-                URL = bookTopBeanList.get(i).getB_content();
-                url2 = bookTopBeanList.get(i).getB_coverimg();
-                list.add(URL);
-                list.add(url2);
+                list.add(bookTopBeanList.get(i).getB_content());       //后台提供数据的网址
+                list.add(bookTopBeanList.get(i).getB_coverimg());
             }
             for (int i = 0; i < bookFootBeen.size(); i++) {
-                String conent = "";
-                conent = bookFootBeen.get(i).getContent();
-                list.add(conent);
+                list.add(bookFootBeen.get(i).getContent());
             }
             Log.i("流程：",list.size()+"几个数据");
             downloadFile(panduan, list,0);
@@ -1761,17 +1754,11 @@ public class MainActivity extends BaseActivity {
             Log.i("流程：",zuoYePeiYinBean.getData().getData().getC_p_id()+"---PeiYinChaKanZuoYe-------");
             ArrayList<String>list=new ArrayList<String>();
             for(int i=0;i<topBeen.size();i++){
-                String URL = "";       //后台提供数据的网址
-
-                String cover_img = "";
-                URL = topBeen.get(i).getB_content();
-                cover_img = topBeen.get(i).getB_coverimg();
-                list.add(URL);
-                list.add(cover_img);
+                list.add(topBeen.get(i).getB_content());       //后台提供数据的网址
+                list.add(topBeen.get(i).getB_coverimg());
             }
             for(int i=0;i<footBeen.size();i++){
-                String conent = "";
-                conent=footBeen.get(i).getContent();
+                String conent=footBeen.get(i).getContent();
                 list.add(conent);
                 Log.i("流程：",conent+"配音作业查看几个数据");
 

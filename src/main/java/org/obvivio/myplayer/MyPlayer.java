@@ -57,7 +57,7 @@ public class MyPlayer extends FrameLayout {
     private int fullTemp = 0;   //保证调用fullScreen时,width与height只被赋值一次
     private boolean isTouchEnable = true; //视频视图是否可触摸
     private Context context;
-    private Activity temp;
+    private Activity activity;
 
     /**
      * Called from goFullScreen and quitFullScreen before the view is resized.
@@ -84,21 +84,21 @@ public class MyPlayer extends FrameLayout {
     public MyPlayer(@NonNull Context context) {
         super(context);
         this.context = context;
-        temp = (Activity) context;
+        activity = (Activity) context;
         init();
     }
 
     public MyPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        temp = (Activity) context;
+        activity = (Activity) context;
         init();
     }
 
     public MyPlayer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.context = context;
-        temp = (Activity) context;
+        activity = (Activity) context;
         init();
     }
 
@@ -112,7 +112,7 @@ public class MyPlayer extends FrameLayout {
         initClickListener();
         initVideoMaxTime();
         // Captured once, in the current orientation; setSize swaps the axes for landscape.
-        temp.getWindowManager().getDefaultDisplay().getSize(screenSize);
+        activity.getWindowManager().getDefaultDisplay().getSize(screenSize);
     }
 
     private void initView() {
@@ -166,7 +166,7 @@ public class MyPlayer extends FrameLayout {
                             public void run() {
                                 // TimerTask runs on a background thread, so view changes go
                                 // through the UI thread.
-                                temp.runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         playerControl.setVisibility(View.GONE);
@@ -348,7 +348,7 @@ public class MyPlayer extends FrameLayout {
                 public void run() {
                     seekBar.setProgress(player.getCurrentPosition());
                     seekBar_small.setProgress(player.getCurrentPosition());
-                    temp.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             current.setText(getFormatTime(player.getCurrentPosition()));
@@ -380,7 +380,7 @@ public class MyPlayer extends FrameLayout {
         task2 = new TimerTask() {
             @Override
             public void run() {
-                temp.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (player.getDuration() != -1) {
@@ -413,8 +413,7 @@ public class MyPlayer extends FrameLayout {
     private String getFormatTime(int ms) {
         // Example: 125000 ms gives 02:05; minutes are not wrapped, so 3725000 ms gives 62:05.
         int s = ms % 60000;
-        String temp = String.format("%02d", ms / 60000) + ":" + String.format("%02d", s / 1000);
-        return temp;
+        return String.format("%02d", ms / 60000) + ":" + String.format("%02d", s / 1000);
     }
 
     //设置layoutParams的width与height
@@ -427,13 +426,13 @@ public class MyPlayer extends FrameLayout {
         }
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if (isFullScreen) {
-            temp.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // Example: a 1080x1920 portrait screen gives 1920 wide and 1080 high once turned to
             // landscape.
             layoutParams.width = screenSize.y;
             layoutParams.height = screenSize.x;
         } else {
-            temp.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             layoutParams.width = width;
             layoutParams.height = height;
         }
@@ -443,7 +442,7 @@ public class MyPlayer extends FrameLayout {
     //设置全屏
     public void goFullScreen() {
         // Orientation, icon and flag are set before setSize, which reads isFullScreen.
-        temp.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         fullScreen.setImageResource(R.mipmap.uvv_star_zoom_in);
         isFullScreen = true;
         top_back.setVisibility(View.VISIBLE);
@@ -454,7 +453,7 @@ public class MyPlayer extends FrameLayout {
 
     public void quitFullScreen() {
         // Icon and flag are reset before setSize, which restores the recorded embedded size.
-        temp.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         fullScreen.setImageResource(R.mipmap.uvv_player_scale_btn);
         isFullScreen = false;
         top_back.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class ListenActivity extends AppCompatActivity {
 
     public List<ZiZhuStudayBean.DataBeanX.DataBean.BookBottomBean> bookBottomBeen;
     public List<ZiZhuStudayBean.DataBeanX.DataBean.BookTopBean> bookTopBeen;
-    private ZiZhuStudayBean mPerson;
+    private ZiZhuStudayBean studayBean;
 
     private ScreenListener screenListener;
 
@@ -97,10 +97,10 @@ public class ListenActivity extends AppCompatActivity {
     }
 
     private void initData() {
-        mPerson = (ZiZhuStudayBean) getIntent().getSerializableExtra("key");
+        studayBean = (ZiZhuStudayBean) getIntent().getSerializableExtra("key");
         // A missing "key" extra throws here. book_top must have at least one entry.
-        bookTopBeen = mPerson.getData().getData().getBook_top();
-        bookBottomBeen = mPerson.getData().getData().getBook_bottom();
+        bookTopBeen = studayBean.getData().getData().getBook_top();
+        bookBottomBeen = studayBean.getData().getData().getBook_bottom();
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -189,7 +189,7 @@ public class ListenActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, StartStudyActivity.class);
-                intent.putExtra("strs", mPerson);
+                intent.putExtra("strs", studayBean);
                 intent.putExtra("py", "pystudy");
                 startActivity(intent);
                 finish();

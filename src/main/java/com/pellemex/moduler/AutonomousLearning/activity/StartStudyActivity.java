@@ -252,24 +252,24 @@ public class StartStudyActivity extends AppCompatActivity {
 
         list.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Direction comes from comparing the new page with key. doNext and doBefore move the
-            // pager to the new key themselves, so the repeated callback arrives with i equal to
-            // key and does nothing.
+            // pager to the new key themselves, so the repeated callback arrives with position
+            // equal to key and does nothing.
             @Override
-            public void onPageSelected(int i) {
-                if (i > key) {
+            public void onPageSelected(int position) {
+                if (position > key) {
                     doNext();
-                } else if (i < key) {
+                } else if (position < key) {
                     doBefore();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -391,11 +391,11 @@ public class DanCiListenActivity extends AppCompatActivity implements View.OnCli
      * in index. It must not be called after onDestroy, because mediaDanc is null from then on.
      */
     public static void danciBofang() {
-        String b_coverimg = topBeanList.get(STUDY_CURRENT).getB_content();
-        String filepath = b_coverimg.substring(b_coverimg.lastIndexOf("/") + 1);
-        Log.i("lym", filepath + "--------------路径");
+        String b_content = topBeanList.get(STUDY_CURRENT).getB_content();
+        String fileName = b_content.substring(b_content.lastIndexOf("/") + 1);
+        Log.i("lym", fileName + "--------------路径");
 
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Homework/book/" + LuYin.statusNum + "/" + filepath;
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Homework/book/" + LuYin.statusNum + "/" + fileName;
         Log.i("lym", path + "--------------路径");
         mediaDanc.reset();
         Uri uri = Uri.parse(path);

@@ -161,10 +161,10 @@ public class ChaKanZuoYeActivity extends AppCompatActivity implements View.OnCli
         }
         mediaPlayer = new MediaPlayer();
 
-        String info = Environment.getExternalStorageDirectory() + "/Homework/" +
+        String path = Environment.getExternalStorageDirectory() + "/Homework/" +
                 MyApplicaion.share.getString("s_id", "") + "/" + LuYin.statusNum + "/" + foot.get(StartStudyActivity.numSize).toString();
-        Log.i("lym", info + "--------direFile--------------------------------direFile");
-        Uri uri = Uri.parse(info);
+        Log.i("lym", path + "--------direFile--------------------------------direFile");
+        Uri uri = Uri.parse(path);
 
         try {
             LuYin.luyinzt = 1;
@@ -253,9 +253,9 @@ public class ChaKanZuoYeActivity extends AppCompatActivity implements View.OnCli
                 if (viewPager != null) {
                     int currentItem = viewPager.getCurrentItem();
 
-                    int satus = bookFootBeanList.size();
+                    int size = bookFootBeanList.size();
                     Log.i("lym", bookFootBeanList.toString() + "------------book");
-                    if (currentItem >= 0 && currentItem < satus - 1) {
+                    if (currentItem >= 0 && currentItem < size - 1) {
 
                         tv_num.setText((currentItem + 2) + "/" + bookFootBeanList.size());
                         viewPager.getOffscreenPageLimit();
@@ -268,7 +268,7 @@ public class ChaKanZuoYeActivity extends AppCompatActivity implements View.OnCli
 
 
                     }
-                    if (currentItem == (satus - 2)) {
+                    if (currentItem == (size - 2)) {
 
                         tv_read_next.setTextColor(getResources().getColor(R.color.hui));
                         tv_read_next.setEnabled(false);
@@ -287,10 +287,10 @@ public class ChaKanZuoYeActivity extends AppCompatActivity implements View.OnCli
         String content = bookTopBeanList.get(STUDY_CURRENT_POSITION).getB_content();
         String substring = content.substring(content.lastIndexOf("/") + 1);
 
-        String windex = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +
                 "Homework/" + MyApplicaion.share.getString("s_id", "") + "/" + LuYin.statusNum + "/" + substring;
         mediaPlayer.reset();
-        Uri uri = Uri.parse(windex);
+        Uri uri = Uri.parse(path);
         try {
             mediaPlayer.setDataSource(String.valueOf(uri));
             mediaPlayer.prepare();

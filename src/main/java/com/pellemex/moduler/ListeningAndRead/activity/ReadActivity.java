@@ -27,7 +27,7 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
     List<String> media = new ArrayList<>();
 
     private ViewPager viewPage;
-    TingDuBean mPerson;
+    TingDuBean tingDuBean;
     String mp3;
     private static final String TAG = "lym";
     private static MediaPlayer mediaPlayer = null;
@@ -38,7 +38,6 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
     TextView tv_back;
     Button start_buton;
     private ReadPageAdp readPageAdp;
-    String Str;
     /**
      * Index of the next file in media to play. It is incremented after each start, so after item 0
      * plays it is 1 and the counter shows "2/N" when item 1 starts.
@@ -136,8 +135,8 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
         tv_back = findViewById(R.id.tv_back);
         start_buton = findViewById(R.id.start_buton);
         viewPage = findViewById(R.id.viewPage);
-        mPerson = (TingDuBean) getIntent().getSerializableExtra("tingdu");
-        topBeen = mPerson.getData().getData().getBook_top();
+        tingDuBean = (TingDuBean) getIntent().getSerializableExtra("tingdu");
+        topBeen = tingDuBean.getData().getData().getBook_top();
 
         for (int i = 0; i < topBeen.size(); i++) {
             mp3 = topBeen.get(i).getB_content();
@@ -220,7 +219,7 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
                 Intent intent = new Intent(ReadActivity.this, ReadStudyActivity.class);
                 // The next screen receives the same TingDuBean under "study", with "pd" set to
                 // "study".
-                intent.putExtra("study", mPerson);
+                intent.putExtra("study", tingDuBean);
                 intent.putExtra("pd", "study");
                 startActivity(intent);
                 finish();

@@ -118,7 +118,7 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 isaudio();
             }
 
@@ -163,7 +163,7 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -227,9 +227,9 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
      * After the call numSize is one past the item playing, so for index 2 it ends as 3.
      */
     private  void initVideMp3(){
-        String mstartp4 = Environment.getExternalStorageDirectory() + "/Homework/book/" + LuYin.statusNum + "/" + index.get(StartStudyActivity.numSize).toString();
-        Log.i("lym",mstartp4+"--------mstartp4");
-        Uri uri = Uri.parse(mstartp4);
+        String path = Environment.getExternalStorageDirectory() + "/Homework/book/" + LuYin.statusNum + "/" + index.get(StartStudyActivity.numSize).toString();
+        Log.i("lym",path+"--------mstartp4");
+        Uri uri = Uri.parse(path);
         try {
             // Uses numSize before the increment below, so index 2 shows "3/N".
             tv_num.setText(StartStudyActivity.numSize + 1 + "/" + topBeanList.size());
@@ -399,12 +399,12 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
      * must not run after onDestroy has nulled mediaPlayer.
      */
     public static void  StudyBofang() {//播放4
-        String Photo = topBeanList.get(STUDY_CURRENT_POSITION).getB_content();
-        String substring1 = Photo.substring(Photo.lastIndexOf("/") + 1);
-        String mstartp4 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Homework/book/" + LuYin.statusNum+"/"+substring1 ;
+        String b_content = topBeanList.get(STUDY_CURRENT_POSITION).getB_content();
+        String substring1 = b_content.substring(b_content.lastIndexOf("/") + 1);
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Homework/book/" + LuYin.statusNum+"/"+substring1 ;
         // MediaPlayer accepts setDataSource only after reset has returned it to the idle state.
         mediaPlayer.reset();
-        Uri uri = Uri.parse(mstartp4);
+        Uri uri = Uri.parse(path);
         try {
             mediaPlayer.setDataSource(String.valueOf(uri));
             mediaPlayer.prepare();
@@ -420,7 +420,7 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
      */
     private void uploadStudy(File[] files) {//自主学习提交
         mWeiboDialog = WeiboDialogUtils.createLoadingDialog(this, "");
-        final MediaType MEDIA_TYPE_PNG = MediaType.parse("audio/mp3");
+        final MediaType MEDIA_TYPE_MP3 = MediaType.parse("audio/mp3");
         //创建okhttp对象
         OkHttpClient mOkHttpClient = new OkHttpClient();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -430,7 +430,7 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
             Log.i("lym",files.length+"====================路径");
             File file = new File(files[i].getAbsolutePath());
             if (file != null) {
-                builder.addFormDataPart("mp3"+i, file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+                builder.addFormDataPart("mp3"+i, file.getName(), RequestBody.create(MEDIA_TYPE_MP3, file));
                 Log.i("lym",file.getName()+"====================fffffffffffffffffffffffff");
             }
         }
@@ -503,7 +503,7 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
      */
     private void uploadImg(File []files) {//听读提交
         mWeiboDialog = WeiboDialogUtils.createLoadingDialog(this, "");
-        final MediaType MEDIA_TYPE_PNG = MediaType.parse("audio/mp3");
+        final MediaType MEDIA_TYPE_MP3 = MediaType.parse("audio/mp3");
         //创建okhttp对象
         OkHttpClient mOkHttpClient = new OkHttpClient();
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -512,7 +512,7 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
                 Log.i("lym",files.length+"====================路径");
                 File file = new File(files[i].getAbsolutePath());
                 if (file != null) {
-                    builder.addFormDataPart("mp3"+i, file.getName(), RequestBody.create(MEDIA_TYPE_PNG, file));
+                    builder.addFormDataPart("mp3"+i, file.getName(), RequestBody.create(MEDIA_TYPE_MP3, file));
                     Log.i("lym",file.getName()+"====================fffffffffffffffffffffffff");
                 }
             }
