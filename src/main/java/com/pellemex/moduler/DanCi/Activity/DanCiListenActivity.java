@@ -350,7 +350,6 @@ public class DanCiListenActivity extends AppCompatActivity implements View.OnCli
                     int currentItem = viewPager.getCurrentItem();
                     int size = topBeanList.size();
                     if (currentItem >= 0 && currentItem < size - 1) {
-                        viewPager.getOffscreenPageLimit();
                         viewPager.setCurrentItem(currentItem + 1);
                         Log.i("lym", "limit++++++++++++++++222" + currentItem);
                         tv_read_befor.setTextColor(Color.BLACK);

@@ -258,7 +258,6 @@ public class ChaKanZuoYeActivity extends AppCompatActivity implements View.OnCli
                     if (currentItem >= 0 && currentItem < size - 1) {
 
                         tv_num.setText((currentItem + 2) + "/" + bookFootBeanList.size());
-                        viewPager.getOffscreenPageLimit();
 
                         viewPager.setCurrentItem(currentItem + 1);
 

@@ -87,10 +87,10 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
                 // Once the user has swiped (pagetip 3), tracks no longer chain; pagetip stays 3
                 // until an automatic advance sets it again.
                 if (pagetip != 3) {
-                    ReadActivity.mediaPlayer = mp;
+                    mediaPlayer = mp;
                     // The player must be reset to the idle state before setDataSource may be
                     // called again.
-                    ReadActivity.mediaPlayer.reset();
+                    mediaPlayer.reset();
                     readPageAdp.setCurrentStudy(false);
                     if (numSize < media.size()) {
                         // Set before setCurrentItem so that onPageSelected, seeing 1, leaves the
@@ -105,9 +105,9 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
                             viewPage.setCurrentItem(numSize);
                             readPageAdp.notifyDataSetChanged();
                             tv_num.setText((numSize + 1) + "/" + topBeen.size());
-                            ReadActivity.mediaPlayer.setDataSource(String.valueOf(myUri));
-                            ReadActivity.mediaPlayer.prepare();
-                            ReadActivity.mediaPlayer.start();
+                            mediaPlayer.setDataSource(String.valueOf(myUri));
+                            mediaPlayer.prepare();
+                            mediaPlayer.start();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -161,7 +161,7 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
                 // clears the flag and returns without restarting the player that onCompletion has
                 // already loaded.
                 CURRENT_POSITION = position;
-                ReadActivity.this.numSize = position;
+                numSize = position;
                 Log.i(TAG, numSize + "--------numSize------selecter===" + pagetip);
                 if (pagetip == 1) {
                     pagetip = 0;
@@ -170,7 +170,7 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
                 // Marks the page as chosen by the user, so the next onCompletion stops the
                 // automatic chain instead of advancing past this page.
                 pagetip = 3;
-                ReadActivity.mediaPlayer.reset();
+                mediaPlayer.reset();
                 if (numSize < media.size()) {
                     readPageAdp.setCurrentStudy(true);
                     String str = Environment.getExternalStorageDirectory() + "/Homework/book/" + LuYin.statusNum + "/" + media.get(numSize).toString();
@@ -179,9 +179,9 @@ public class ReadActivity extends AppCompatActivity implements View.OnClickListe
                     Uri myUri = Uri.parse(str);
                     try {
                         tv_num.setText((numSize + 1) + "/" + topBeen.size());
-                        ReadActivity.mediaPlayer.setDataSource(String.valueOf(myUri));
-                        ReadActivity.mediaPlayer.prepare();
-                        ReadActivity.mediaPlayer.start();
+                        mediaPlayer.setDataSource(String.valueOf(myUri));
+                        mediaPlayer.prepare();
+                        mediaPlayer.start();
                         readPageAdp.setCurrentStudy(true);
                         readPageAdp.notifyDataSetChanged();
 

@@ -349,10 +349,9 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
                     // limit is the current index. Its value equals the 1-based number of the page
                     // being moved to: from index 3 the display shows "3/N" for index 2.
                     int limit = viewPager.getCurrentItem();
-                    int le= limit ;
 
                     if(limit > 0 ){
-                        tv_num.setText(le + "/" + topBeanList.size());
+                        tv_num.setText(limit + "/" + topBeanList.size());
                         viewPager.setCurrentItem(limit - 1);
                         Log.i("lym","limit++++++++++++++++11111"+limit);
                         tv_read_next.setTextColor(Color.BLACK);
@@ -376,7 +375,6 @@ public class ReadStudyActivity  extends AppCompatActivity implements View.OnClic
                     if(limit >=0 && limit < sizeLimimit -1){
                         // limit+2 is the 1-based number of the target index limit+1.
                         tv_num.setText(limit +2 + "/" + topBeanList.size());
-                        int offscreenPageLimit = viewPager.getOffscreenPageLimit();
                         viewPager.setCurrentItem(limit +1);
                         tv_read_befor.setTextColor(Color.BLACK);
                         tv_read_befor.setEnabled(true);

@@ -75,7 +75,7 @@ public class ReadPageAdp extends PagerAdapter {
         String imagename = imagepath.substring(imagepath.lastIndexOf("/") + 1);
         // Images come from the shared Homework/book/<LuYin.statusNum>/ folder, not a per-student
         // one. A missing file decodes to null and leaves the image empty.
-        Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Homework/" + "book" + "/" + LuYin.statusNum + "/" + imagename);
+        Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Homework/book/" + LuYin.statusNum + "/" + imagename);
 
         imageRead.setImageBitmap(bitmap);
         // The word is rendered as HTML markup here.

@@ -70,7 +70,7 @@ public class ReadStudyAdp extends PagerAdapter {
         String imagename = imagepath.substring(imagepath.lastIndexOf("/") + 1);
         // Reads from the shared Homework/book/<LuYin.statusNum>/ folder. A missing file gives a
         // null bitmap and an empty image.
-        Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Homework/" + "book" + "/" + LuYin.statusNum + "/" + imagename);
+        Bitmap bitmap = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Homework/book/" + LuYin.statusNum + "/" + imagename);
 
         imageRead.setImageBitmap(bitmap);
 
