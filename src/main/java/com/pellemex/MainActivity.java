@@ -590,14 +590,14 @@ public class MainActivity extends BaseActivity {
                     //解析json数据
                     JSONObject jsonObject = new JSONObject(data);
                     //启动分享GUI
-                    name = jsonObject.getString("s_name").toString();
-                    s_id = jsonObject.getString("s_id").toString();
-                    refer_id = jsonObject.getString("refer_id").toString();
+                    name = jsonObject.getString("s_name");
+                    s_id = jsonObject.getString("s_id");
+                    refer_id = jsonObject.getString("refer_id");
                     Log.i("lym", refer_id + "id---------------");
-                    sc_id = jsonObject.getString("sc_id").toString();
-                    logo_url = jsonObject.getString("logo_url").toString();
-                    cc_p_id = jsonObject.getString("c_p_id").toString();
-                    school_name = jsonObject.getString("school_name").toString();
+                    sc_id = jsonObject.getString("sc_id");
+                    logo_url = jsonObject.getString("logo_url");
+                    cc_p_id = jsonObject.getString("c_p_id");
+                    school_name = jsonObject.getString("school_name");
                     OnekeyShare oks = new OnekeyShare();
                     //分享图片
                     oks.setImageUrl(logo_url);
@@ -645,13 +645,13 @@ public class MainActivity extends BaseActivity {
                     //解析json数据
                     JSONObject jsonObject = new JSONObject(data);
                     //启动分享GUI
-                    name = jsonObject.getString("s_name").toString();
-                    s_id = jsonObject.getString("s_id").toString();
-                    refer_id = jsonObject.getString("refer_id").toString();
-                    sc_id = jsonObject.getString("sc_id").toString();
-                    logo_url = jsonObject.getString("logo_url").toString();
-                    cc_p_id = jsonObject.getString("c_p_id").toString();
-                    String school_nameA = jsonObject.getString("school_name").toString();
+                    name = jsonObject.getString("s_name");
+                    s_id = jsonObject.getString("s_id");
+                    refer_id = jsonObject.getString("refer_id");
+                    sc_id = jsonObject.getString("sc_id");
+                    logo_url = jsonObject.getString("logo_url");
+                    cc_p_id = jsonObject.getString("c_p_id");
+                    String school_nameA = jsonObject.getString("school_name");
                     OnekeyShare oks = new OnekeyShare();
                     // 分享图片
                     oks.setImageUrl(logo_url);
@@ -696,12 +696,12 @@ public class MainActivity extends BaseActivity {
                     //解析json数据
                     JSONObject jsonObject = new JSONObject(data);
                     //启动分享GUI
-                    String s_nameA = jsonObject.getString("s_name").toString();
-                    String s_idA = jsonObject.getString("s_id").toString();
-                    String h_idA = jsonObject.getString("h_id").toString();
-                    String bat_idA = jsonObject.getString("bat_id").toString();
-                    String sc_idA = jsonObject.getString("sc_id").toString();
-                    String logo_urlA = jsonObject.getString("logo_url").toString();
+                    String s_nameA = jsonObject.getString("s_name");
+                    String s_idA = jsonObject.getString("s_id");
+                    String h_idA = jsonObject.getString("h_id");
+                    String bat_idA = jsonObject.getString("bat_id");
+                    String sc_idA = jsonObject.getString("sc_id");
+                    String logo_urlA = jsonObject.getString("logo_url");
                     // share() 统计分享时读取的参数
                     s_id = s_idA;
                     sc_id = sc_idA;
@@ -749,12 +749,12 @@ public class MainActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(data);
                     Log.i("lym", ""+data);
                     //启动分享GUI
-                    String s_nameA = jsonObject.getString("s_name").toString();
-                    String s_idA = jsonObject.getString("s_id").toString();
-                    String h_idA = jsonObject.getString("h_id").toString();
-                    String bat_idA = jsonObject.getString("bat_id").toString();
-                    String sc_idA = jsonObject.getString("sc_id").toString();
-                    String logo_urlA = jsonObject.getString("logo_url").toString();
+                    String s_nameA = jsonObject.getString("s_name");
+                    String s_idA = jsonObject.getString("s_id");
+                    String h_idA = jsonObject.getString("h_id");
+                    String bat_idA = jsonObject.getString("bat_id");
+                    String sc_idA = jsonObject.getString("sc_id");
+                    String logo_urlA = jsonObject.getString("logo_url");
                     // share() 统计分享时读取的参数
                     s_id = s_idA;
                     sc_id = sc_idA;
@@ -800,11 +800,11 @@ public class MainActivity extends BaseActivity {
                 Log.i("流程：", "webView -> registerHandler -> apprecord");
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    LuYin.statusNum = jsonObject.getString("number").toString();
-                    LuYin.tiid = Integer.parseInt(jsonObject.getString("publish_id").toString());
+                    LuYin.statusNum = jsonObject.getString("number");
+                    LuYin.tiid = Integer.parseInt(jsonObject.getString("publish_id"));
                     dir = new File(externalPath + "/Homework/" + MyApplicaion.share.getString("s_id", "") + "/" + LuYin.statusNum + "/" + LuYin.tiid + ".mp3"); // 保存需要上传的mp3文件
-                    MyApplicaion.editor.putString("number", jsonObject.getString("number").toString());
-                    MyApplicaion.editor.putString("publish_id", jsonObject.getString("publish_id").toString());
+                    MyApplicaion.editor.putString("number", jsonObject.getString("number"));
+                    MyApplicaion.editor.putString("publish_id", jsonObject.getString("publish_id"));
                     MyApplicaion.editor.commit();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -894,12 +894,12 @@ public class MainActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     JSONObject j = jsonObject.getJSONObject("csnum");
-                    c_p_id = j.getString("c_p_id").toString();
-                    z_csid = j.getString("cs_id").toString();
-                    contents = j.getString("contents").toString();
-                    refer_img = j.getString("refer_img").toString();
-                    publish_id = j.getString("publish_id").toString();
-                    contents = j.getString("contents").toString();
+                    c_p_id = j.getString("c_p_id");
+                    z_csid = j.getString("cs_id");
+                    contents = j.getString("contents");
+                    refer_img = j.getString("refer_img");
+                    publish_id = j.getString("publish_id");
+                    contents = j.getString("contents");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return;
@@ -1462,8 +1462,8 @@ public class MainActivity extends BaseActivity {
                 public boolean onCallBack(String data) {
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        String type = jsonObject.getString("type").toString();
-                        String url = jsonObject.getString("url").toString();
+                        String type = jsonObject.getString("type");
+                        String url = jsonObject.getString("url");
                         if (type.equals("1")) {
                             downloadView.setVisibility(View.GONE);
                             webView.loadUrl(URL.temp + url);
