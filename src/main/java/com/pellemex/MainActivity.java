@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
         ImmersiveUtlis.immersive(this, R.color.white);
         ImmersiveUtlis.setStatusBarFontDark(this, true);
         downloadView=findViewById(R.id.in);
-        progressBar = (ProgressBar) downloadView.findViewById(R.id.pro);
+        progressBar = downloadView.findViewById(R.id.pro);
         // 清除cookie即登出
         clearCookies();
         initview();            //加载数据
@@ -366,9 +366,9 @@ public class MainActivity extends BaseActivity {
 
     private void initview() {
         // 网络异常
-        lineww = (LinearLayout) findViewById(R.id.lineww);
+        lineww = findViewById(R.id.lineww);
 
-        webView = (BridgeWebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setUseWideViewPort(true);// 关键点
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         WebSettings wb = webView.getSettings();

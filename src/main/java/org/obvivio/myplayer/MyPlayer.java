@@ -116,19 +116,19 @@ public class MyPlayer extends FrameLayout {
     }
 
     private void initView() {
-        player = (VideoView) rootView.findViewById(R.id.videoView);
-        seekBar = (SeekBar) rootView.findViewById(R.id.seekBar);
-        start_pause = (ImageButton) rootView.findViewById(R.id.bt_play_pause);
-        fullScreen = (ImageButton) rootView.findViewById(R.id.bt_fullScreen);
-        playerControl = (LinearLayout) rootView.findViewById(R.id.ll_video_control);
-        max = (TextView) rootView.findViewById(R.id.tv_maxPosition);
-        current = (TextView) rootView.findViewById(R.id.tv_currentPosition);
-        play_pause_inVideo = (ImageButton) rootView.findViewById(R.id.bt_play_pause_inVideo);
+        player = rootView.findViewById(R.id.videoView);
+        seekBar = rootView.findViewById(R.id.seekBar);
+        start_pause = rootView.findViewById(R.id.bt_play_pause);
+        fullScreen = rootView.findViewById(R.id.bt_fullScreen);
+        playerControl = rootView.findViewById(R.id.ll_video_control);
+        max = rootView.findViewById(R.id.tv_maxPosition);
+        current = rootView.findViewById(R.id.tv_currentPosition);
+        play_pause_inVideo = rootView.findViewById(R.id.bt_play_pause_inVideo);
         //top back
-        player_top = (LinearLayout) rootView.findViewById(R.id.ll_video_top);
-        top_back = (ImageButton) rootView.findViewById(R.id.top_back);
+        player_top = rootView.findViewById(R.id.ll_video_top);
+        top_back = rootView.findViewById(R.id.top_back);
         //小长条
-        seekBar_small = (SeekBar) rootView.findViewById(R.id.seekBar_small);
+        seekBar_small = rootView.findViewById(R.id.seekBar_small);
         // The thin bar only displays progress and takes no input.
         seekBar_small.setClickable(false);
 

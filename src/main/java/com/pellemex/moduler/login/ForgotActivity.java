@@ -58,14 +58,14 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initview() {
-        sv_content = (ScrollView)findViewById(R.id.sv_content);
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_regist = (TextView) findViewById(R.id.tv_regist);
-        bt_forot_yzm = (Button)findViewById(R.id.bt_forot_yzm);
-        et_regist_yzm = (EditText) findViewById(R.id.et_regist_yzm);
-        et_regist_pwd_again = (EditText) findViewById(R.id.et_regist_pwd_again);
-        et_regist_pwd = (EditText) findViewById(R.id.et_regist_pwd);
-        et_regist_phone = (EditText) findViewById(R.id.et_regist_phone);
+        sv_content = findViewById(R.id.sv_content);
+        tv_back = findViewById(R.id.tv_back);
+        tv_regist = findViewById(R.id.tv_regist);
+        bt_forot_yzm = findViewById(R.id.bt_forot_yzm);
+        et_regist_yzm = findViewById(R.id.et_regist_yzm);
+        et_regist_pwd_again = findViewById(R.id.et_regist_pwd_again);
+        et_regist_pwd = findViewById(R.id.et_regist_pwd);
+        et_regist_phone = findViewById(R.id.et_regist_phone);
         tv_back.setOnClickListener(this);
         bt_forot_yzm.setOnClickListener(this);
         tv_regist.setOnClickListener(this);

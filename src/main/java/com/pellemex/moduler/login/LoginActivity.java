@@ -48,14 +48,14 @@ public class LoginActivity extends AbActivity implements View.OnClickListener {
     }
 
     private void initview() {
-        liner = (LinearLayout) findViewById(R.id.liner);
-        tv_fogot = (TextView) findViewById(R.id.tv_fogot);
-        tv_rest = (TextView) findViewById(R.id.tv_rest);
-        tv_login = (TextView) findViewById(R.id.tv_login);
-        tv_jzpwd = (TextView) findViewById(R.id.tv_jzpwd);
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
-        et_pone = (EditText) findViewById(R.id.et_pone);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
+        liner = findViewById(R.id.liner);
+        tv_fogot = findViewById(R.id.tv_fogot);
+        tv_rest = findViewById(R.id.tv_rest);
+        tv_login = findViewById(R.id.tv_login);
+        tv_jzpwd = findViewById(R.id.tv_jzpwd);
+        checkbox = findViewById(R.id.checkbox);
+        et_pone = findViewById(R.id.et_pone);
+        et_pwd = findViewById(R.id.et_pwd);
         tv_rest.setOnClickListener(this);
         tv_fogot.setOnClickListener(this);
         tv_login.setOnClickListener(this);

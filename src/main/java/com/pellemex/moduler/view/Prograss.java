@@ -15,7 +15,7 @@ public class Prograss {
 	public static Dialog loadingprograss(final Context context, int number) {		
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.dialog_jiazai, null);
-		ProgressBar pro = (ProgressBar) view.findViewById(R.id.pro);
+		ProgressBar pro = view.findViewById(R.id.pro);
 		pro.setProgress(number);
 		pro.setMax(100);	
 		Dialog dialog = new Dialog(context, R.style.mydialog);

@@ -38,9 +38,9 @@ public class TaskCamerDialog extends Dialog implements View.OnClickListener{
 		inttView();
 	}
 	private void inttView() {
-		tv_task_canel = (TextView)view.findViewById(R.id.dialog_createpicture_cancle);
-		tv_task_photo = (TextView)view.findViewById(R.id.dialog_create_picture_careme);
-		tv_task_file = (TextView)view.findViewById(R.id.dialog_createpicture_photoalbum);
+		tv_task_canel = view.findViewById(R.id.dialog_createpicture_cancle);
+		tv_task_photo = view.findViewById(R.id.dialog_create_picture_careme);
+		tv_task_file = view.findViewById(R.id.dialog_createpicture_photoalbum);
 		tv_task_canel.setOnClickListener(this);//取消
 		tv_task_photo.setOnClickListener(this);//拍照
 		tv_task_file.setOnClickListener(this);//相册

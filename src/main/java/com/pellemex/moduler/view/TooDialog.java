@@ -34,13 +34,13 @@ public class TooDialog extends Dialog implements View.OnClickListener {
 	public TooDialog(Context context, String neirong) {
 		super(context, R.style.mydialog);
 		view = getLayoutInflater().inflate(R.layout.too_dialog, null, false);
-		tv_toopromptdiaog_neirong = (TextView) view
+		tv_toopromptdiaog_neirong = view
 				.findViewById(R.id.tv_toopromptdiaog_neirong);
 		tv_toopromptdiaog_neirong.setText(neirong);
-		bt_toopromptdiaog_quedding = (Button) view
+		bt_toopromptdiaog_quedding = view
 				.findViewById(R.id.bt_toopromptdiaog_quedding);
 		bt_toopromptdiaog_quedding.setOnClickListener(this);
-		bt_toopromptdiaog_quxiao = (Button) view.findViewById(R.id.bt_toopromptdiaog_quxiao);
+		bt_toopromptdiaog_quxiao = view.findViewById(R.id.bt_toopromptdiaog_quxiao);
 		bt_toopromptdiaog_quxiao.setOnClickListener(this);
 		setContentView(view);
 		// Taps outside the dialog do not close it, so a button has to be used.

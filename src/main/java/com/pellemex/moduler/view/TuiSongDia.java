@@ -35,12 +35,12 @@ public class TuiSongDia extends Dialog implements View.OnClickListener {
 	public TuiSongDia(Context context, String title, String neirong) {
 		super(context, R.style.mydialog);
 		view = getLayoutInflater().inflate(R.layout.d_dialog, null, false);
-		textView1 = (TextView) view.findViewById(R.id.textView1);
+		textView1 = view.findViewById(R.id.textView1);
 		textView1.setText(title);
-		tv_promptdiaog_neirong = (TextView) view
+		tv_promptdiaog_neirong = view
 				.findViewById(R.id.tv_promptdiaog_neirong);
 		tv_promptdiaog_neirong.setText(neirong);
-		bt_promptdiaog_quedding = (Button) view
+		bt_promptdiaog_quedding = view
 				.findViewById(R.id.bt_promptdiaog_quedding);
 		bt_promptdiaog_quedding.setOnClickListener(this);
 		setContentView(view);

@@ -20,7 +20,7 @@ public class WeiboDialogUtils {
      */
     public static Dialog createLoadingDialog(Context context, String text) {
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
-        TextView tv_loading = (TextView) v.findViewById(R.id.tv_loading);
+        TextView tv_loading = v.findViewById(R.id.tv_loading);
         tv_loading.setText(text);
         Dialog loadingDialog = new Dialog(context, R.style.mydialog);
         loadingDialog.setContentView(v);

@@ -106,12 +106,12 @@ public class ListenActivity extends AppCompatActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
         context = this;
-        player = (MyPlayer) findViewById(R.id.my_player);
-        line = (LinearLayout) findViewById(R.id.line);
-        listen_lv = (ListView) findViewById(R.id.listen_lv);
-        luyin = (Button) findViewById(R.id.start_buton);
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_num = (TextView) findViewById(R.id.tv_num);
+        player = findViewById(R.id.my_player);
+        line = findViewById(R.id.line);
+        listen_lv = findViewById(R.id.listen_lv);
+        luyin = findViewById(R.id.start_buton);
+        tv_back = findViewById(R.id.tv_back);
+        tv_num = findViewById(R.id.tv_num);
         tv_num.setText(Html.fromHtml(bookTopBeen.get(0).getB_title()));
     }
 

@@ -143,16 +143,16 @@ public class StartStudyActivity extends AppCompatActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     private void initView() {
-        player = (MyPlayer) findViewById(R.id.my_player);
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        tv_befor = (TextView) findViewById(R.id.tv_befor);
-        tv_next = (TextView) findViewById(R.id.tv_next);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
+        player = findViewById(R.id.my_player);
+        tv_back = findViewById(R.id.tv_back);
+        tv_num = findViewById(R.id.tv_num);
+        tv_befor = findViewById(R.id.tv_befor);
+        tv_next = findViewById(R.id.tv_next);
+        tv_commit = findViewById(R.id.tv_commit);
 
-        list = (ViewPager) findViewById(R.id.lv_study_activity);
-        arcProgressbar = (ArcProgressbar) findViewById(R.id.bt_record);
-        bt_play_luyin = (GifImageButton) findViewById(R.id.bt_play_luyin);
+        list = findViewById(R.id.lv_study_activity);
+        arcProgressbar = findViewById(R.id.bt_record);
+        bt_play_luyin = findViewById(R.id.bt_play_luyin);
         tv_befor.setTextColor(Color.GRAY);
         tv_next.setTextColor(Color.BLACK);
         tv_num.setText("1/" + bookBottomBeen.size());

@@ -70,8 +70,8 @@ public class ListenAdp extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.listenpeiyin_item, null);
             holder = new ViewHolder();
-            holder.tv_chinese = (TextView) view.findViewById(R.id.tv_peiyi_biaoti);
-            holder.tv_english = (TextView) view.findViewById(R.id.tv_peiyi_title);
+            holder.tv_chinese = view.findViewById(R.id.tv_peiyi_biaoti);
+            holder.tv_english = view.findViewById(R.id.tv_peiyi_title);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

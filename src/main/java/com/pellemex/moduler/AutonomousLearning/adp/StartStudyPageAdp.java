@@ -41,10 +41,10 @@ public class StartStudyPageAdp extends PagerAdapter {
         // A fresh page view is inflated on every call, so the state flag on the list item is the
         // only thing kept from a page that was destroyed.
         View view = inflater.inflate(R.layout.listen_peiyin_item, null);
-        final ImageView image = (ImageView) view.findViewById(R.id.image);//显示翻译
-        final TextView tv_english = (TextView) view.findViewById(R.id.tv_peiyi_title);//英文
-        final TextView tv_peiyi_biaoti = (TextView) view.findViewById(R.id.tv_peiyi_biaoti);
-        final TextView tv_yincang = (TextView) view.findViewById(R.id.tv_yincang);//显示翻译
+        final ImageView image = view.findViewById(R.id.image);//显示翻译
+        final TextView tv_english = view.findViewById(R.id.tv_peiyi_title);//英文
+        final TextView tv_peiyi_biaoti = view.findViewById(R.id.tv_peiyi_biaoti);
+        final TextView tv_yincang = view.findViewById(R.id.tv_yincang);//显示翻译
         final ZiZhuStudayBean.DataBeanX.DataBean.BookBottomBean item = list.get(position);
         tv_peiyi_biaoti.setText(Html.fromHtml(item.getD_chinese()));
         tv_english.setText(Html.fromHtml(item.getD_english()));

@@ -51,12 +51,12 @@ public class DanCiAdp extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         final View view = layoutInflater.inflate(R.layout.langdu_item, null);
-        LinearLayout layout = (LinearLayout) view.findViewById(R.id.liner_danci);
-        ImageView img_read = (ImageView) view.findViewById(R.id.tv_img_read);//获取背景
-        final ImageView image_langdu = (ImageView) view.findViewById(R.id.image_langdu);//翻译
-        final TextView tv_title = (TextView) view.findViewById(R.id.tv_peiyi_title);//获取标题
-        final TextView tv_peiyi_biaoti = (TextView) view.findViewById(R.id.tv_peiyi_biaoti);
-        final TextView tv_yincang = (TextView) view.findViewById(R.id.tv_yincang);
+        LinearLayout layout = view.findViewById(R.id.liner_danci);
+        ImageView img_read = view.findViewById(R.id.tv_img_read);//获取背景
+        final ImageView image_langdu = view.findViewById(R.id.image_langdu);//翻译
+        final TextView tv_title = view.findViewById(R.id.tv_peiyi_title);//获取标题
+        final TextView tv_peiyi_biaoti = view.findViewById(R.id.tv_peiyi_biaoti);
+        final TextView tv_yincang = view.findViewById(R.id.tv_yincang);
         final TingDuBean.DataBeanX.DataBean.BookTopBean item = list.get(position);
         Log.i("lym", "ReadPageAdp --> postion ： " + position);
 

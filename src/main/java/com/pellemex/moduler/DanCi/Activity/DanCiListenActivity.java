@@ -101,15 +101,15 @@ public class DanCiListenActivity extends AppCompatActivity implements View.OnCli
 
 
     private void initView() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
+        tv_back = findViewById(R.id.tv_back);
+        tv_commit = findViewById(R.id.tv_commit);
         tv_commit.setText("开始测试");
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        tv_read_befor = (TextView) findViewById(R.id.tv_read_befor);
-        tv_read_next = (TextView) findViewById(R.id.tv_read_next);
-        bt_read_play = (GifImageButton) findViewById(R.id.bt_read_play);
-        bt_read_record = (GifImageButton) findViewById(R.id.bt_read_record);
-        viewPager = (ViewPager) findViewById(R.id.viewPage);
+        tv_num = findViewById(R.id.tv_num);
+        tv_read_befor = findViewById(R.id.tv_read_befor);
+        tv_read_next = findViewById(R.id.tv_read_next);
+        bt_read_play = findViewById(R.id.bt_read_play);
+        bt_read_record = findViewById(R.id.bt_read_record);
+        viewPager = findViewById(R.id.viewPage);
 
         Intent intent = getIntent();
         TingDuBean tingDuBean = (TingDuBean) intent.getSerializableExtra("danci");

@@ -23,7 +23,7 @@ public class DinDuListenActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        viewPager = (ViewPager) findViewById(R.id.diandu_viewpage);
+        viewPager = findViewById(R.id.diandu_viewpage);
         LinearLayout linearLayout=new LinearLayout(this);
 
         ImageView imageView=new ImageView(this);

@@ -63,13 +63,13 @@ public class ChaKanZuoYeActivity extends AppCompatActivity implements View.OnCli
      * 初始化视图
      */
     private void intiview() {
-        tv_back = (TextView) findViewById(R.id.tv_back);
-        tv_commit = (TextView) findViewById(R.id.tv_commit);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        tv_read_befor = (TextView) findViewById(R.id.tv_read_befor);
-        tv_read_next = (TextView) findViewById(R.id.tv_read_next);
-        bt_read_play = (GifImageButton) findViewById(R.id.bt_read_play);
-        viewPager = (ViewPager) findViewById(R.id.viewPage);
+        tv_back = findViewById(R.id.tv_back);
+        tv_commit = findViewById(R.id.tv_commit);
+        tv_num = findViewById(R.id.tv_num);
+        tv_read_befor = findViewById(R.id.tv_read_befor);
+        tv_read_next = findViewById(R.id.tv_read_next);
+        bt_read_play = findViewById(R.id.bt_read_play);
+        viewPager = findViewById(R.id.viewPage);
         //接受点读句子数据解析
 
         chanKanPeiYinBean = (ChanKanPeiYinBean) getIntent().getSerializableExtra("one");
